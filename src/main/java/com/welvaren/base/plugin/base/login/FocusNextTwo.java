@@ -1,0 +1,20 @@
+package com.welvaren.base.plugin.base.login;
+
+import android.view.View;
+
+import com.welvaren.base.plugin.base.login.ui.LoginInputView;
+
+/**
+ * Hides the current view, then focuses the LoginInputView in the next view's tag.
+ */
+class FocusNextTwo extends Thread {
+	
+	BaseLoginAdapterImpl$28 outer;
+
+	@Override
+	public void run() {
+		outer.val$viewCur.setVisibility(View.GONE);
+		LoginInputView next = (LoginInputView) outer.val$viewNext.getTag();
+		outer.this$0.requestFocus(next);
+	}
+}

@@ -1,0 +1,35 @@
+package com.welvaren.base.plugin.base.login;
+
+import com.welvaren.utils.Ut;
+import com.welvaren.utils.network.HttpRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Listener gets 0 on success and 1 on failure or exception, always with null params. The listener
+ * must be non-null because it is called unchecked.
+ */
+class PasswordChangeThree implements HttpRequest.HttpResponseCallback<String> {
+	
+	BaseLoginAdapterImpl$24 outer;
+
+	@Override
+	public void onSuccess(String result) {
+		outer.val$listener.onCallback(0, "password change successful", null);
+	}
+
+	@Override
+	public void onFailed(String resultMsg, JSONObject joPayload) {
+		Ut.logBaseE("BaseLoginAdapterImpl",
+				"password change failed, errMsg = " + resultMsg);
+		outer.val$listener.onCallback(1, resultMsg, null);
+	}
+
+	@Override
+	public void onException(Exception e) {
+		Ut.logBaseE("BaseLoginAdapterImpl",
+				"password change exception, errMsg = " + e.getMessage());
+		outer.val$listener.onCallback(1,
+				"password change failed:" + e.getMessage(), null);
+	}
+}

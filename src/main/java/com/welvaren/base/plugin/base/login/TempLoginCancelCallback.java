@@ -1,0 +1,21 @@
+package com.welvaren.base.plugin.base.login;
+
+import com.welvaren.base.plugin.base.init.locale.LocaleStrings;
+import com.welvaren.base.plugin.base.login.dialog.LoginUiDialogs;
+
+/**
+ * Cancelling fails the temp login with code "-1"; continuing does nothing.
+ */
+class TempLoginCancelCallback implements LoginUiDialogs.LoginDialogCallback {
+	
+	BaseLoginAdapterImpl$17$1 outer;
+
+	@Override
+	public void onCancelLogin() {
+		outer.this$1.this$0.onTempLoginFail(LocaleStrings.getText("登錄取消"), "-1");
+	}
+
+	@Override
+	public void onContinueLogin() {
+	}
+}
