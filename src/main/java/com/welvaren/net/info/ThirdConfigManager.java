@@ -3,7 +3,7 @@ package com.welvaren.net.info;
 import android.content.Context;
 import android.util.Log;
 
-import com.welvaren.net.storage.StringChecks;
+import com.welvaren.utils.Ut;
 import com.welvaren.net.storage.assets.AssetReader;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class ThirdConfigManager {
      */
     private static ThirdPartyInfo createInfo(String type) {
         ThirdPartyInfo info = null;
-        if (StringChecks.isNotEmpty(type)) {
+        if (Ut.isStringValue(type)) {
             char typeIndex = 65535;
             switch (type.hashCode()) {
                 case -1422313585:

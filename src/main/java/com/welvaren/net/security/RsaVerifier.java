@@ -1,6 +1,6 @@
 package com.welvaren.net.security;
 
-import com.welvaren.net.ErrorReporter;
+import com.welvaren.utils.network.report.ErrorReporter;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;

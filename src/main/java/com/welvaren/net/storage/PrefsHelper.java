@@ -3,6 +3,8 @@ package com.welvaren.net.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.welvaren.utils.Ut;
+
 public class PrefsHelper {
 
     /**
@@ -10,7 +12,7 @@ public class PrefsHelper {
      * background and reports no failure.
      */
     public static void putValue(Context context, String prefsName, String key, String value) {
-        if (context != null && StringChecks.isNotEmpty(prefsName) && StringChecks.isNotEmpty(key)) {
+        if (context != null && Ut.isStringValue(prefsName) && Ut.isStringValue(key)) {
             SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
             editor.putString(key, value);
             editor.apply();
@@ -22,7 +24,7 @@ public class PrefsHelper {
      * for a missing key.
      */
     public static String getValue(Context context, String prefsName, String key, String defaultValue) {
-        if (context != null && StringChecks.isNotEmpty(prefsName) && StringChecks.isNotEmpty(key)) {
+        if (context != null && Ut.isStringValue(prefsName) && Ut.isStringValue(key)) {
             SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
             String value = prefs.getString(key, null);
             if (value == null) {

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welvaren.base.plugin.base.BasePlugin2;
+import com.welvaren.net.storage.PrefsHelper;
 import com.welvaren.utils.Ut;
 
 public class PlatLanguage extends BasePlugin2 {
     // Maps the numeric language code from the "language" prefs to a locale tag
     @Override
     protected void applyLanguage(Context context) {
-        String languageCode = Ut.getStringParam(context, "language", "language", "");
+        String languageCode = PrefsHelper.getValue(context, "language", "language", "");
         if (!Ut.isStringEmpty(languageCode)) {
             // 65535 matches no case below, so an unknown code writes no locale.
             char languageIndex = 65535;
@@ -77,37 +78,37 @@ public class PlatLanguage extends BasePlugin2 {
             // id, 13 to fr, 14 to de, 15 to es. Codes 2, 3, 4 and 7 have no locale.
             switch(languageIndex) {
                 case 0:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "zh_cn");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "zh_cn");
                     break;
                 case 1:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "th");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "th");
                     break;
                 case 2:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "en");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "en");
                     break;
                 case 3:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "vn");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "vn");
                     break;
                 case 4:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "pt");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "pt");
                     break;
                 case 5:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "ar");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "ar");
                     break;
                 case 6:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "tr");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "tr");
                     break;
                 case 7:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "id");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "id");
                     break;
                 case 8:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "fr");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "fr");
                     break;
                 case 9:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "de");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "de");
                     break;
                 case 10:
-                    Ut.setStringParam(context, "welvaren_hw_lang_pref", "language", "es");
+                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "es");
             }
 
             // This clears every key in the "language" file, even when no locale was written above.

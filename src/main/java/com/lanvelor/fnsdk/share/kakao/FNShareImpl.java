@@ -215,6 +215,8 @@ public class FNShareImpl implements FNShareApi {
 
                                         FeedTemplate template = createShareTemplate(imageUrl, item);
                                         sendTemplate(template, item, dialog, listener);
+                                    } else if (dialog != null) {
+                                        dialog.dismiss();
                                     }
                                 } else {
                                     if (dialog != null) {
@@ -230,6 +232,9 @@ public class FNShareImpl implements FNShareApi {
                     else {
                         if (dialog != null) {
                             dialog.dismiss();
+                        }
+                        if (listener != null) {
+                            listener.onFail(item, msg);
                         }
                     }
                 }
@@ -301,6 +306,8 @@ public class FNShareImpl implements FNShareApi {
                                 return null;
                             }
                         });
+                    } else if (dialog != null) {
+                        dialog.dismiss();
                     }
 
                 }else {

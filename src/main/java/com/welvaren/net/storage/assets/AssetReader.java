@@ -2,7 +2,7 @@ package com.welvaren.net.storage.assets;
 
 import android.content.Context;
 
-import com.welvaren.net.storage.StringChecks;
+import com.welvaren.utils.Ut;
 
 import java.io.InputStream;
 
@@ -15,7 +15,7 @@ public class AssetReader {
      * The stream is closed in every case.
      */
     public static byte[] readAssetBytes(Context context, String assetPath) {
-        if (context != null && !StringChecks.isEmpty(assetPath)) {
+        if (context != null && !Ut.isStringEmpty(assetPath)) {
             InputStream stream = null;
 
             byte[] bytes = null;
@@ -40,9 +40,9 @@ public class AssetReader {
      * readAssetBytes.
      */
     public static String readAssetString(Context context, String assetPath) {
-        if (context != null && !StringChecks.isEmpty(assetPath)) {
+        if (context != null && !Ut.isStringEmpty(assetPath)) {
             byte[] bytes = readAssetBytes(context, assetPath);
-            return EncodingUtils.getString(bytes, "utf-8");
+            return bytes == null ? null : EncodingUtils.getString(bytes, "utf-8");
         } else {
             return null;
         }

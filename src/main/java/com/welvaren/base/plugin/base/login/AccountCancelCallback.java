@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.login;
 
-import com.welvaren.base.plugin.base.init.locale.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.network.HttpRequest;
 
@@ -17,7 +17,7 @@ class AccountCancelCallback implements HttpRequest.HttpResponseCallback<String> 
 	@Override
 	public void onSuccess(String result) {
 		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(0, LocaleStrings.getText("注销成功！"), new SsjjHaiWaiParams());
+			outer.val$listener.onCallback(0, TextLocalizer.localize("注销成功！"), new SsjjHaiWaiParams());
 		}
 	}
 
@@ -31,7 +31,7 @@ class AccountCancelCallback implements HttpRequest.HttpResponseCallback<String> 
 	@Override
 	public void onException(Exception e) {
 		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(1, LocaleStrings.getText("注销失败！"), new SsjjHaiWaiParams());
+			outer.val$listener.onCallback(1, TextLocalizer.localize("注销失败！"), new SsjjHaiWaiParams());
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.welvaren.base.plugin.base.login;
 
 import com.welvaren.base.plugin.base.SdkManager;
-import com.welvaren.base.plugin.base.init.locale.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.network.HttpRequest;
 
@@ -19,7 +19,7 @@ class EmailBindCallback implements HttpRequest.HttpResponseCallback<String> {
 		// The upload success is logged even when no listener is set.
 		SdkManager.getInstance().logUploadEmailSuc(outer.val$context);
 		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(0, LocaleStrings.getText("綁定成功！"), new SsjjHaiWaiParams());
+			outer.val$listener.onCallback(0, TextLocalizer.localize("綁定成功！"), new SsjjHaiWaiParams());
 		}
 	}
 
@@ -33,7 +33,7 @@ class EmailBindCallback implements HttpRequest.HttpResponseCallback<String> {
 	@Override
 	public void onException(Exception e) {
 		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(1, LocaleStrings.getText("綁定失敗！"), new SsjjHaiWaiParams());
+			outer.val$listener.onCallback(1, TextLocalizer.localize("綁定失敗！"), new SsjjHaiWaiParams());
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.welvaren.base.plugin.base.login;
 
 import android.view.View;
 
-import com.welvaren.base.plugin.base.login.ui.LoginInputView;
+import com.welvaren.base.plugin.base.login.ui.input.DefaultDismissListener;
 
 /**
  * Hides the current view, then focuses the LoginInputView in the next view's tag.
@@ -14,7 +14,7 @@ class FocusNextOne extends Thread {
 	@Override
 	public void run() {
 		outer.val$viewCur.setVisibility(View.GONE);
-		LoginInputView next = (LoginInputView) outer.val$viewNext.getTag();
+		DefaultDismissListener next = (DefaultDismissListener) outer.val$viewNext.getTag();
 		outer.this$0.requestFocus(next);
 	}
 }

@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.login;
 
-import com.welvaren.base.plugin.base.init.locale.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.base.plugin.base.login.dialog.LoginUiDialogs;
 
 /**
@@ -12,7 +12,7 @@ class TempLoginCancelCallback implements LoginUiDialogs.LoginDialogCallback {
 
 	@Override
 	public void onCancelLogin() {
-		outer.this$1.this$0.onTempLoginFail(LocaleStrings.getText("登錄取消"), "-1");
+		outer.this$1.this$0.onTempLoginFail(TextLocalizer.localize("登錄取消"), "-1");
 	}
 
 	@Override

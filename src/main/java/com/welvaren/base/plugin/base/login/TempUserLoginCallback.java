@@ -1,7 +1,7 @@
 package com.welvaren.base.plugin.base.login;
 
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
-import com.welvaren.base.plugin.base.init.locale.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.base.plugin.base.login.dialog.LoginUiDialogs;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.network.HttpRequest;
@@ -36,7 +36,7 @@ class TempUserLoginCallback implements HttpRequest.HttpResponseCallback<JSONObje
 
 				@Override
 				public void onCancelLogin() {
-					listener.adapter.onTempLoginFail(LocaleStrings.getText("登錄取消"), "-1");
+					listener.adapter.onTempLoginFail(TextLocalizer.localize("登錄取消"), "-1");
 				}
 			};
 			LoginUiDialogs.showLoginTipDialog(listener.adapter.mContext, resultMsg, linkUrl, dialogCallBack);
@@ -57,7 +57,7 @@ class TempUserLoginCallback implements HttpRequest.HttpResponseCallback<JSONObje
 
 	@Override
 	public void onException(Exception e) {
-		listener.adapter.onTempLoginFail(LocaleStrings.getText("遊客登入失敗"), "-1");
+		listener.adapter.onTempLoginFail(TextLocalizer.localize("遊客登入失敗"), "-1");
 		// Here the failure callback runs before the report.
 		ErrorReporter.getInstance().reportError(103004, e.getMessage(), listener.params);
 	}

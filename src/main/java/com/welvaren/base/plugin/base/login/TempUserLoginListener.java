@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.login;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.utils.http.client.params.ReportParams;
+import com.welvaren.utils.http.client.bean.ReportParams;
 
 /**
  * Starts guest login once app info finishes; resultMsg is ignored. The constructor leaves params

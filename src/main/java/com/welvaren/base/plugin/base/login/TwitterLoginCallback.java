@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.login;
 
-import com.welvaren.base.plugin.base.init.locale.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.base.plugin.base.utils.LoginWebDialog;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.network.HttpRequest;
@@ -21,7 +21,7 @@ class TwitterLoginCallback implements HttpRequest.HttpResponseCallback<String> {
 		if (!Ut.isStringEmpty(result)) {
 			Ut.logBaseI("BaseLoginAdapterImpl", "Twitter request Url:" + result);
 			LoginWebDialog twitterDialog = new LoginWebDialog(outer.this$0.mContext, result, outer.this$0.new TwitterLoginWelvarenDialogListenImpl());
-			twitterDialog.show(LocaleStrings.getText("Twitter登錄"));
+			twitterDialog.show(TextLocalizer.localize("Twitter登錄"));
 		} else {
 			Ut.logBaseE("BaseLoginAdapterImpl", "twitter login failed");
 		}

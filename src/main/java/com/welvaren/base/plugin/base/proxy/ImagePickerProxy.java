@@ -14,6 +14,13 @@ public class ImagePickerProxy extends DefaultDismissListener {
      */
     private static ValueCallback<Uri> filePathCallback;
 
+    /**
+     * Sets the callback that receives the next picked image URI (null when the pick is cancelled).
+     */
+    public static void setFilePathCallback(ValueCallback<Uri> callback) {
+        filePathCallback = callback;
+    }
+
     public ImagePickerProxy(Activity activity) {
         super(activity);
     }

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.welvaren.net.DatEntry;
-import com.welvaren.net.DebugUtil;
 import com.welvaren.net.Helper;
 import com.welvaren.net.SignUtil;
 import com.welvaren.net.Welvaren;
@@ -226,7 +225,7 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void> {
         // Drops the last four characters, e.g. "core.zip" gives "core". A name shorter than four
         // throws here, outside the retry loop.
         String f = filename.substring(0, filename.length() - 4);
-        DebugUtil.dev("down", "start " + f);
+        Ut.logBaseI("down", "start " + f);
         long tStart = System.currentTimeMillis();
         boolean b = false;
         int tryCnt = 0;
@@ -249,7 +248,7 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void> {
                 if (!md5.equals(originMD5)) {
                     context.deleteFile(_tempName);
                 }
-                sp.edit().putString(md5sign_key, originMD5).apply();
+                sp.edit().putString(md5sign_key, md5).apply();
 
 
                 InputStream is = null;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.welvaren.base.plugin.base.BasePlugin2;
 import com.welvaren.base.plugin.base.channel.ChannelManager;
 import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
-import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
 import com.welvaren.base.plugin.base.login.ui.theme.LoginTheme;
@@ -28,8 +28,8 @@ import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.DrawableUtil;
 import com.welvaren.base.plugin.base.utils.ViewUtil;
 import com.welvaren.net.SsjjHaiWaiParams;
-import com.welvaren.plugin.base.login.account.LoginChannel;
-import com.welvaren.plugin.base.login.account.LoginColors;
+import com.welvaren.plugin.base.login.account.AccountConfig;
+import com.welvaren.plugin.base.login.theme.ThemeColors;
 import com.welvaren.utils.Ut;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         @Override
         public int getCount() {
             int count = 0;
-            if (LoginChannel.getInstance().isEnabled()) {
+            if (AccountConfig.getInstance().isPlatformBindEnabled()) {
                 count = 1;
             }
 
@@ -180,8 +180,8 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             }
 
             // Once getView has run, the count comes from the shared lists instead of these checks.
-            // Before that, the result includes one more entry when LoginChannel is enabled. For
-            // example, a Russian locale with VK and Google supported and LoginChannel enabled
+            // Before that, the result includes one more entry when platform binding is enabled. For
+            // example, a Russian locale with VK and Google supported and platform binding enabled
             // gives 3 before the first getView and 2 after it.
             return buttonImages != null ?buttonImages.size() : count;
         }
@@ -260,7 +260,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
                 String arrowIcon = arrowIcons.get(position);
                 String label = buttonLabels.get(position);
 
-                holder.labelView.setText(LocaleStrings.getString(label));
+                holder.labelView.setText(TextLocalizer.localize(label));
                 holder.iconView.setTag(buttonImage);
                 holder.iconView.setImageDrawable(DrawableLoader.getDrawable(buttonImage));
                 holder.arrowButton.setImageDrawable(DrawableLoader.getDrawable(arrowIcon));
@@ -386,7 +386,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         }
         // The Chinese text is a lookup key for LocaleStrings, not the text that is shown. The same
         // holds for the other keys in this class.
-        switchText.setText(LocaleStrings.getString("切換"));
+        switchText.setText(TextLocalizer.localize("切換"));
         this.switchAccountText = switchText;
 
         View divider = new View(context);
@@ -414,7 +414,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         } else {
             switchTextView.setTextSize(0, (float) DensityUtils.dpToPx(context, 16.0f));
         }
-        switchTextView.setText(LocaleStrings.getString("切換"));
+        switchTextView.setText(TextLocalizer.localize("切換"));
         switchTextView.setTextColor(-9145228);
         switchTextView.setOnClickListener(headerClickListener);
         this.switchLabel = switchTextView;
@@ -464,7 +464,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         DrawableUtil.setLayoutParams(bindHint, -2, -2, 1, DensityUtils.dpToPx(context, 12.0f),
                 DensityUtils.dpToPx(context, 10.0f),
                 DensityUtils.dpToPx(context, 12.0f), 0);
-        bindHint.setText(LocaleStrings.getString("綁定帳號可以保護您的遊戲數據不會丟失"));
+        bindHint.setText(TextLocalizer.localize("綁定帳號可以保護您的遊戲數據不會丟失"));
         bindHint.setTextColor(-9145228);
         bindHint.setTextSize(0, (float) DensityUtils.dpToPx(context, 15.0f));
         this.bindHintText = bindHint;
@@ -476,16 +476,16 @@ public class AccountSwitchPanel extends BaseLoginPanel {
                 DensityUtils.dpToPx(context, 20.0f), 0);
         button.setTextSize(0, (float) DensityUtils.dpToPx(context, 20.0f));
         button.setTextColor(-1);
-        button.setText(LocaleStrings.getString("繼續遊戲"));
+        button.setText(TextLocalizer.localize("繼續遊戲"));
         button.setPadding(0, 0, 0, 0);
         // The normal and pressed states are solid shapes with the same 3dp corners, so the button
         // keeps its outline when pressed.
         GradientDrawable gdNormal = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{LoginColors.normalColor(), LoginColors.normalColor()});
+                new int[]{ThemeColors.primaryColor(), ThemeColors.primaryColor()});
         GradientDrawable gdPressed = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{LoginColors.pressedColor(), LoginColors.pressedColor()});
+                new int[]{ThemeColors.pressedColor(), ThemeColors.pressedColor()});
         gdNormal.setCornerRadius(DensityUtils.dpToPx(context, 3.0f));
         gdPressed.setCornerRadius(DensityUtils.dpToPx(context, 3.0f));
         button.setBackgroundDrawable(DrawableLoader.getSelector(gdNormal, gdPressed));
@@ -532,7 +532,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             }
             // The welcome text is rebuilt on every relayout, so it always shows the name currently
             // held by BaseLoginAdapterImpl.
-            welcomeText.setText(LocaleStrings.getString("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            welcomeText.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             headerLayout.addView(this.welcomeText);
 
             DrawableUtil.setLayoutParams(switchLayout, DensityUtils.dpToPx(context, 90.0f),
@@ -592,7 +592,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
                         DensityUtils.dpToPx(context, 10.0f),
                         DensityUtils.dpToPx(context, 20.0f), 0, 0);
             }
-            welcomeText.setText(LocaleStrings.getString("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            welcomeText.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             headerLayout.addView(this.welcomeText);
 
             DrawableUtil.setLayoutParams(closeButton, DensityUtils.dpToPx(context, 16.0f),
@@ -639,7 +639,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             DrawableUtil.setLayoutParams(welcomeText, -2, -2, 1, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
             // Gravity 17 centres both lines of the two-line welcome text.
             welcomeText.setGravity(17);
-            welcomeText.setText(LocaleStrings.getString("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            welcomeText.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
 
             // The container is cleared before re-adding for the same single-parent reason as in
             // portrait.

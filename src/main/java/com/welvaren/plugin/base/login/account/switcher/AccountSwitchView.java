@@ -20,20 +20,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvaren.base.plugin.base.PluginConfig;
+import com.welvaren.base.plugin.base.BasePlugin2;
 import com.welvaren.base.plugin.base.channel.ChannelManager;
-import com.welvaren.base.plugin.base.init.res.ResourceLoader;
-import com.welvaren.base.plugin.base.init.res.Translator;
+import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
-import com.welvaren.base.plugin.base.login.ui.style.LoginColors;
+import com.welvaren.base.plugin.base.login.ui.theme.LoginTheme;
 import com.welvaren.base.plugin.base.login.view.layout.common.BaseLoginLayout;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
-import com.welvaren.base.plugin.base.utils.LayoutUtils;
-import com.welvaren.base.plugin.base.utils.ViewUtils;
+import com.welvaren.base.plugin.base.utils.DrawableUtil;
+import com.welvaren.base.plugin.base.utils.ViewUtil;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.plugin.base.login.account.AccountConfig;
-import com.welvaren.plugin.base.login.account.ButtonColors;
+import com.welvaren.plugin.base.login.theme.ThemeColors;
 import com.welvaren.utils.Ut;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class AccountSwitchView extends BaseLoginLayout {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         // Fixed 350x308dp card, independent of orientation. The layout methods below only choose
         // which children it holds.
-        LayoutUtils.setLayoutParams(rootLayout, dpToPx(350), dpToPx(308));
+        DrawableUtil.setLayoutParams(rootLayout, dpToPx(350), dpToPx(308));
         container.addView(rootLayout);
         // Both gradient stops are white, so the background is a solid color with rounded corners.
         GradientDrawable rootDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
@@ -95,7 +95,7 @@ public class AccountSwitchView extends BaseLoginLayout {
         rootLayout.setBackground(rootDrawable);
 
         avatarView = new ImageView(context);
-        LayoutUtils.setLayoutParams(avatarView, DensityUtils.dpToPx(context, 80), DensityUtils.dpToPx(context, 80), 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
+        DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(context, 80), DensityUtils.dpToPx(context, 80), 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
 
         userNameView = new TextView(context);
         {
@@ -105,7 +105,7 @@ public class AccountSwitchView extends BaseLoginLayout {
                 userNameView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
 
-            LayoutUtils.setLayoutParams(userNameView, -2, -2, 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
+            DrawableUtil.setLayoutParams(userNameView, -2, -2, 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
             userNameView.setText("UserName");
             userNameView.setTextColor(0xff747474);
             // Sizes are given in pixels converted from dp, so text scales with screen density but
@@ -118,59 +118,59 @@ public class AccountSwitchView extends BaseLoginLayout {
 
         switchButton = new TextView(context);
         {
-            LayoutUtils.setLayoutParams(switchButton, DensityUtils.dpToPx(context, 160), DensityUtils.dpToPx(context, 40), 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
-            switchButton.setBackgroundDrawable(ResourceLoader.getSelector("base_login_switch_account.png", "base_login_switch_account_pressed.png"));
+            DrawableUtil.setLayoutParams(switchButton, DensityUtils.dpToPx(context, 160), DensityUtils.dpToPx(context, 40), 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
+            switchButton.setBackgroundDrawable(DrawableLoader.getSelector("base_login_switch_account.png", "base_login_switch_account_pressed.png"));
             switchButton.setOnClickListener(buttonClickListener);
             switchButton.setGravity(Gravity.CENTER);
             switchButton.setTextColor(0xFFFFFFFF);
             // Russian strings run longer, so they get a smaller font to fit the fixed 160dp
             // button.
-            if ("ru".equalsIgnoreCase(PluginConfig.getCurrentLanguage())) {
+            if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
                 switchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14));
             } else
                 switchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));
-            switchButton.setText(Translator.translate("切換"));
+            switchButton.setText(TextLocalizer.localize("切換"));
         }
 
         divider = new View(context);
-        LayoutUtils.setLayoutParams(divider, -1, DensityUtils.dpToPx(context, 1), 0, DensityUtils.dpToPx(context, 25), 0, 0);
-        divider.setBackgroundColor(LoginColors.dividerColor);
+        DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(context, 1), 0, DensityUtils.dpToPx(context, 25), 0, 0);
+        divider.setBackgroundColor(LoginTheme.dividerColor);
 
         headerLayout = new LinearLayout(context);
-        LayoutUtils.setLayoutParams(headerLayout, -1, -2);
+        DrawableUtil.setLayoutParams(headerLayout, -1, -2);
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         userInfoLayout = new LinearLayout(context);
         // Right padding keeps the switch label and icon away from the card's edge.
-        LayoutUtils.setLayoutParams(userInfoLayout, -2, -2, Gravity.CENTER);
+        DrawableUtil.setLayoutParams(userInfoLayout, -2, -2, Gravity.CENTER);
         userInfoLayout.setOrientation(LinearLayout.VERTICAL);
         userInfoLayout.setPadding(0, 0, DensityUtils.dpToPx(context, 10), 0);
 
         switchLabel = new TextView(context);
-        LayoutUtils.setLayoutParams(switchLabel, -2, -2, Gravity.CENTER);
-        if ("ru".equalsIgnoreCase(PluginConfig.getCurrentLanguage())) {
+        DrawableUtil.setLayoutParams(switchLabel, -2, -2, Gravity.CENTER);
+        if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
             switchLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
         } else
             switchLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));
-        switchLabel.setText(Translator.translate("切換"));
+        switchLabel.setText(TextLocalizer.localize("切換"));
         switchLabel.setTextColor(0xff747474);
         switchLabel.setOnClickListener(buttonClickListener);
 
         switchIcon = new ImageView(context);
-        LayoutUtils.setLayoutParams(switchIcon, DensityUtils.dpToPx(context, 15), DensityUtils.dpToPx(context, 15), Gravity.CENTER);
-        switchIcon.setImageDrawable(ResourceLoader.getDrawable("icon_switch.png"));
+        DrawableUtil.setLayoutParams(switchIcon, DensityUtils.dpToPx(context, 15), DensityUtils.dpToPx(context, 15), Gravity.CENTER);
+        switchIcon.setImageDrawable(DrawableLoader.getDrawable("icon_switch.png"));
         switchIcon.setOnClickListener(buttonClickListener);
 
         userInfoLayout.addView(switchLabel);
         userInfoLayout.addView(switchIcon);
 
         closeButton = new ImageView(context);
-        LayoutUtils.setLayoutParams(closeButton, -1, -1);
-        closeButton.setImageDrawable(ResourceLoader.getDrawable("btn_welback_close.png"));
+        DrawableUtil.setLayoutParams(closeButton, -1, -1);
+        closeButton.setImageDrawable(DrawableLoader.getDrawable("btn_welback_close.png"));
         closeButton.setOnClickListener(buttonClickListener);
 
         accountList = new ListView(context);
-        LayoutUtils.setLayoutParams(accountList, -1, DensityUtils.dpToPx(context, 120));
+        DrawableUtil.setLayoutParams(accountList, -1, DensityUtils.dpToPx(context, 120));
         AccountAdapter adapter = new AccountAdapter();
         accountList.setAdapter(adapter);
         accountList.setDivider(new ColorDrawable(0xffdadada));
@@ -189,44 +189,44 @@ public class AccountSwitchView extends BaseLoginLayout {
         }
 
         bottomDivider = new View(context);
-        LayoutUtils.setLayoutParams(bottomDivider, -1, DensityUtils.dpToPx(context, 1));
-        bottomDivider.setBackgroundColor(LoginColors.dividerColor);
+        DrawableUtil.setLayoutParams(bottomDivider, -1, DensityUtils.dpToPx(context, 1));
+        bottomDivider.setBackgroundColor(LoginTheme.dividerColor);
 
         bindTipView = new TextView(context);
-        LayoutUtils.setLayoutParams(bindTipView, -2, -2, 1, dpToPx(12), dpToPx(10), dpToPx(12), 0);
-        bindTipView.setText(Translator.translate("綁定帳號可以保護您的遊戲數據不會丟失"));
+        DrawableUtil.setLayoutParams(bindTipView, -2, -2, 1, dpToPx(12), dpToPx(10), dpToPx(12), 0);
+        bindTipView.setText(TextLocalizer.localize("綁定帳號可以保護您的遊戲數據不會丟失"));
         bindTipView.setTextColor(0xff747474);
         bindTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 15));
 
 
         continueButton = new Button(context);
         {
-            LayoutUtils.setLayoutParams(continueButton, -1, DensityUtils.dpToPx(context, 40), 1, DensityUtils.dpToPx(context, 20), DensityUtils.dpToPx(context, 15), DensityUtils.dpToPx(context, 20), 0);
+            DrawableUtil.setLayoutParams(continueButton, -1, DensityUtils.dpToPx(context, 40), 1, DensityUtils.dpToPx(context, 20), DensityUtils.dpToPx(context, 15), DensityUtils.dpToPx(context, 20), 0);
             continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 20));
             continueButton.setTextColor(0xFFFFFFFF);
-            continueButton.setText(Translator.translate("繼續遊戲"));
+            continueButton.setText(TextLocalizer.localize("繼續遊戲"));
             continueButton.setPadding(0, 0, 0, 0);
 
             // Normal and pressed drawables differ only in color. The selector switches between
             // them on touch.
-            GradientDrawable buttonDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ButtonColors.getNormalColor(), ButtonColors.getNormalColor()});
-            GradientDrawable buttonPressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ButtonColors.getPressedColor(), ButtonColors.getPressedColor()});
+            GradientDrawable buttonDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ThemeColors.primaryColor(), ThemeColors.primaryColor()});
+            GradientDrawable buttonPressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ThemeColors.pressedColor(), ThemeColors.pressedColor()});
             buttonDrawable.setCornerRadius(DensityUtils.dpToPx(context, 3));
             buttonPressedDrawable.setCornerRadius(DensityUtils.dpToPx(context, 3));
-            continueButton.setBackgroundDrawable(ResourceLoader.getSelector(buttonDrawable, buttonPressedDrawable));
+            continueButton.setBackgroundDrawable(DrawableLoader.getSelector(buttonDrawable, buttonPressedDrawable));
             continueButton.setOnClickListener(buttonClickListener);
         }
 
         // The avatar image depends on the channel; any channel not listed uses the default
         // picture.
         if ("NetFun".equalsIgnoreCase(AccountConfig.getInstance().getChannel())) {
-            avatarView.setImageDrawable(ResourceLoader.getDrawable("base_login_user_blue.png"));
+            avatarView.setImageDrawable(DrawableLoader.getDrawable("base_login_user_blue.png"));
         } else if ("JoyNetGames".equalsIgnoreCase(AccountConfig.getInstance().getChannel())) {
-            avatarView.setImageDrawable(ResourceLoader.getDrawable("base_login_user_blue_less.png"));
+            avatarView.setImageDrawable(DrawableLoader.getDrawable("base_login_user_blue_less.png"));
         } else
-            avatarView.setImageDrawable(ResourceLoader.getDrawable("base_login_user.png"));
+            avatarView.setImageDrawable(DrawableLoader.getDrawable("base_login_user.png"));
 
-        ViewUtils.adaptViews(context, true, continueButton, switchIcon, switchButton);
+        ViewUtil.applyTheme(context, true, continueButton, switchIcon, switchButton);
     }
 
     @Override
@@ -239,19 +239,19 @@ public class AccountSwitchView extends BaseLoginLayout {
             if (rootLayout != null) rootLayout.removeAllViews();
             // In landscape the avatar shrinks from 80dp to 40dp and sits beside the name instead
             // of above it.
-            LayoutUtils.setLayoutParams(avatarView, DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 20), DensityUtils.dpToPx(viewContext, 20), 0, 0);
+            DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 20), DensityUtils.dpToPx(viewContext, 20), 0, 0);
             headerLayout.addView(avatarView);
-            LayoutUtils.setLayoutParams(userNameView, DensityUtils.dpToPx(viewContext, 190), DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 10), DensityUtils.dpToPx(viewContext, 20), 0, 0);
+            DrawableUtil.setLayoutParams(userNameView, DensityUtils.dpToPx(viewContext, 190), DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 10), DensityUtils.dpToPx(viewContext, 20), 0, 0);
             userNameView.setGravity(Gravity.LEFT);
             // Welcome line plus user name fills the two lines that setMaxLines allows.
-            userNameView.setText(Translator.translate("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            userNameView.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             headerLayout.addView(userNameView);
-            LayoutUtils.setLayoutParams(userInfoLayout, DensityUtils.dpToPx(viewContext, 90), DensityUtils.dpToPx(viewContext, 40), 0, DensityUtils.dpToPx(viewContext, 20), 0, 0);
+            DrawableUtil.setLayoutParams(userInfoLayout, DensityUtils.dpToPx(viewContext, 90), DensityUtils.dpToPx(viewContext, 40), 0, DensityUtils.dpToPx(viewContext, 20), 0, 0);
             headerLayout.addView(userInfoLayout);
-            LayoutUtils.setLayoutParams(closeButton, DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 8), DensityUtils.dpToPx(viewContext, 8), 0, 0);
+            DrawableUtil.setLayoutParams(closeButton, DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 8), DensityUtils.dpToPx(viewContext, 8), 0, 0);
         }
         if (rootLayout != null) {
-            LayoutUtils.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
+            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
             rootLayout.removeAllViews();
             rootLayout.addView(headerLayout);
             rootLayout.addView(divider);
@@ -269,16 +269,16 @@ public class AccountSwitchView extends BaseLoginLayout {
             // userInfoLayout, so it has no switch label or icon.
             headerLayout.removeAllViews();
             if (rootLayout != null) rootLayout.removeAllViews();
-            LayoutUtils.setLayoutParams(avatarView, DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 20), DensityUtils.dpToPx(viewContext, 20), 0, 0);
+            DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 20), DensityUtils.dpToPx(viewContext, 20), 0, 0);
             headerLayout.addView(avatarView);
-            LayoutUtils.setLayoutParams(userNameView, DensityUtils.dpToPx(viewContext, 190), DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 10), DensityUtils.dpToPx(viewContext, 20), 0, 0);
+            DrawableUtil.setLayoutParams(userNameView, DensityUtils.dpToPx(viewContext, 190), DensityUtils.dpToPx(viewContext, 40), DensityUtils.dpToPx(viewContext, 10), DensityUtils.dpToPx(viewContext, 20), 0, 0);
             userNameView.setGravity(Gravity.LEFT);
-            userNameView.setText(Translator.translate("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            userNameView.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             headerLayout.addView(userNameView);
-            LayoutUtils.setLayoutParams(closeButton, DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 8), DensityUtils.dpToPx(viewContext, 8), 0, 0);
+            DrawableUtil.setLayoutParams(closeButton, DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 8), DensityUtils.dpToPx(viewContext, 8), 0, 0);
         }
         if (rootLayout != null) {
-            LayoutUtils.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
+            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
             rootLayout.removeAllViews();
             rootLayout.addView(headerLayout);
             rootLayout.addView(divider);
@@ -296,11 +296,11 @@ public class AccountSwitchView extends BaseLoginLayout {
         if (headerLayout != null) headerLayout.removeAllViews();
         if (rootLayout != null) {
             // Portrait uses a 25dp gap above the divider, while both landscape layouts use 15dp.
-            LayoutUtils.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 25), 0, 0);
-            LayoutUtils.setLayoutParams(avatarView, DensityUtils.dpToPx(viewContext, 80), DensityUtils.dpToPx(viewContext, 80), 1, 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
-            LayoutUtils.setLayoutParams(userNameView, -2, -2, 1, 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
+            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 25), 0, 0);
+            DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(viewContext, 80), DensityUtils.dpToPx(viewContext, 80), 1, 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
+            DrawableUtil.setLayoutParams(userNameView, -2, -2, 1, 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
             userNameView.setGravity(Gravity.CENTER);
-            userNameView.setText(Translator.translate("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            userNameView.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             rootLayout.removeAllViews();
             rootLayout.addView(avatarView);
             rootLayout.addView(userNameView);
@@ -348,7 +348,7 @@ public class AccountSwitchView extends BaseLoginLayout {
             boolean isVkOrFbEnable = false;
             // This has to stay in step with the VK/Facebook choice in getView, or the count and
             // the built rows will disagree.
-            if ("ru".equalsIgnoreCase(PluginConfig.getCurrentLanguage())) {
+            if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
                 isVkOrFbEnable = ChannelManager.getInstance().isEnabled("vk");
             } else {
                 isVkOrFbEnable = ChannelManager.getInstance().isEnabled("facebook");
@@ -422,7 +422,7 @@ public class AccountSwitchView extends BaseLoginLayout {
             }
 
             // Russian shows VK, other languages show Facebook
-            if ("ru".equalsIgnoreCase(PluginConfig.getCurrentLanguage())) {
+            if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
                 if (ChannelManager.getInstance().isEnabled("vk")) {
                     loginButtonImages.add("btn_login_vk.png");
                     label = "綁定 VK";
@@ -466,13 +466,13 @@ public class AccountSwitchView extends BaseLoginLayout {
                 String iconImage = bindIcons.get(position);
                 String text = bindLabels.get(position);
 
-                holder.titleView.setText(Translator.translate(text));
+                holder.titleView.setText(TextLocalizer.localize(text));
                 // The image name doubles as the row's identity; the click handler matches channel
                 // keys against this tag. It replaces the holder set as the tag when the row was
                 // built.
                 holder.iconView.setTag(image);
-                holder.iconView.setImageDrawable(ResourceLoader.getDrawable(image));
-                holder.arrowButton.setImageDrawable(ResourceLoader.getDrawable(iconImage));
+                holder.iconView.setImageDrawable(DrawableLoader.getDrawable(image));
+                holder.arrowButton.setImageDrawable(DrawableLoader.getDrawable(iconImage));
             }
             return v;
         }
@@ -496,7 +496,7 @@ public class AccountSwitchView extends BaseLoginLayout {
             itemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dpToPx(context, 40)));
             // A transparent normal state and a light grey pressed state give touch feedback
             // without a visible row background.
-            itemLayout.setBackgroundDrawable(ResourceLoader.getSelector(new ColorDrawable(0), new ColorDrawable(0xffeeeeee)));
+            itemLayout.setBackgroundDrawable(DrawableLoader.getSelector(new ColorDrawable(0), new ColorDrawable(0xffeeeeee)));
             // The whole row and its arrow button share one listener. Both carry this holder as
             // their tag: the row gets it in getView, and the arrow gets it below.
             itemLayout.setOnClickListener(itemClickListener);
@@ -515,7 +515,7 @@ public class AccountSwitchView extends BaseLoginLayout {
                 itemLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 itemLayoutParams.leftMargin = DensityUtils.dpToPx(context, 25);
                 titleView.setLayoutParams(itemLayoutParams);
-                if ("ru".equalsIgnoreCase(PluginConfig.getCurrentLanguage())) {
+                if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14));
                 } else
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));

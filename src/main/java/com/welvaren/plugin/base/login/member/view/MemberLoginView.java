@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvaren.base.plugin.base.GlobalManager;
+import com.welvaren.base.plugin.base.BasePlugin2;
 import com.welvaren.base.plugin.base.channel.ChannelManager;
 import com.welvaren.base.plugin.base.init.config.SdkConfig;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
@@ -372,7 +372,7 @@ public class MemberLoginView extends BaseLoginFormView {
         tryBtn.setLayoutParams(buttonSize3);
         // The language selects a localized quick-login image, and unlisted languages use the
         // default image. The code "id" maps to the file with the "in" suffix.
-        String currentLanguage = GlobalManager.getCurrentLanguage();
+        String currentLanguage = BasePlugin2.getCurrentLanguage();
         switch (currentLanguage){
             case "th":
                 tryBtn.setBackground(DrawableLoader.getDrawable("try_btn_th.png"));
@@ -739,7 +739,7 @@ public class MemberLoginView extends BaseLoginFormView {
         loginButton.setVisibility(View.VISIBLE);
         // For Russian the VK button is offered instead of Facebook. Either one is shown only if
         // the channel supports it.
-        if ("ru".equalsIgnoreCase(GlobalManager.getCurrentLanguage())) {
+        if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
             if (ChannelManager.getInstance().isSupported("vk")){
                 vkButton.setVisibility(View.VISIBLE);
             }

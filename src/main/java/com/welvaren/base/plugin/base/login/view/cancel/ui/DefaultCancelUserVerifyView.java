@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
-import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
@@ -45,7 +45,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
         titleView.setId(10001);
         titleView.setTextColor(Color.parseColor(ColorConfig.sPrimaryTextColor));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 12.0F));
-        titleView.setText(LocaleStrings.localize("身份驗證"));
+        titleView.setText(TextLocalizer.localize("身份驗證"));
         DrawableUtil.applyTextStyle(titleView);
 
         // The layoutParams field is reused, but each child gets a new instance before addView, so
@@ -86,7 +86,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
         accountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 11.0F));
         // The account is read once, at construction; the text does not follow later changes to the
         // user info.
-        accountView.setText(String.format(LocaleStrings.localize("帳號：%s"), BaseLoginAdapterImpl.getInstance().getUserInfo().account));
+        accountView.setText(String.format(TextLocalizer.localize("帳號：%s"), BaseLoginAdapterImpl.getInstance().getUserInfo().account));
 
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, 10001);
@@ -101,7 +101,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
         passwordEdit = new MultiEditText(context);
         passwordEdit.setId(10004);
         passwordEdit.setType(MultiEditText.InputType.TYPE_NORMAL);
-        passwordEdit.setHint(LocaleStrings.localize("密碼"));
+        passwordEdit.setHint(TextLocalizer.localize("密碼"));
 
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 36.0F));
         layoutParams.addRule(RelativeLayout.BELOW, 10002);
@@ -121,14 +121,14 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
         confirmButton.setBoldText();
         confirmButton.setTextColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
         confirmButton.setGradientBackground(ColorConfig.sPrimaryBtnMainBgColor, ColorConfig.sPrimaryBtnSubBgColor, DensityUtils.dip2px(context, 16.0F));
-        confirmButton.setText(LocaleStrings.localize("確認"));
+        confirmButton.setText(TextLocalizer.localize("確認"));
 
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Whitespace-only input counts as empty: a toast is shown and no callback fires.
-                if (Ut.isStringEmpty(passwordEdit.getInputText().trim())) {
-                    Ut.toastCenterRoundRectMsg(context, LocaleStrings.localize("請輸入密碼"));
+                if (Ut.isStringEmpty(passwordEdit.getText().trim())) {
+                    Ut.toastCenterRoundRectMsg(context, TextLocalizer.localize("請輸入密碼"));
                     return;
                 }
 
@@ -136,7 +136,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
                 // click does nothing.
                 if (verifyListener != null) {
                     SsjjHaiWaiParams data = new SsjjHaiWaiParams();
-                    data.add("password", passwordEdit.getInputText().trim());
+                    data.add("password", passwordEdit.getText().trim());
                     verifyListener.onVerify(data);
                 }
             }

@@ -22,8 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.BasePlugin2;
-import com.welvaren.base.plugin.base.init.res.LocaleStrings;
-import com.welvaren.base.plugin.base.init.res.DrawableLoader;
+import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
+import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.net.NetConfig;
@@ -65,14 +65,14 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 	private CountDownTimer countDownTimer = new CountDownTimer(15300, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
-			nextButton.setButtonText(LocaleStrings.get("下一步") + "(" + (int) millisUntilFinished / 1000
+			nextButton.setButtonText(TextLocalizer.localize("下一步") + "(" + (int) millisUntilFinished / 1000
 					+ "s)");
 		}
 
 		@Override
 		public void onFinish() {
 			countdownFinished = true;
-			nextButton.setButtonText(LocaleStrings.get("下一步"));
+			nextButton.setButtonText(TextLocalizer.localize("下一步"));
 
 			// Next is enabled even when the box is unticked. It keeps the translucent look, and a
 			// tap then shows the "please agree" toast from the click handler.
@@ -106,7 +106,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		titleView.setTextColor(Color.parseColor(ColorConfig.sPrimaryTextColor));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DensityUtils.dpToPx(context, 12));
-		titleView.setText(LocaleStrings.get("註銷賬號"));
+		titleView.setText(TextLocalizer.localize("註銷賬號"));
 		DrawableUtil.applyTitleStyle(titleView);
 		// layoutParams is rebuilt before every addView because each child keeps the instance it
 		// was given. Reusing one object would move the earlier views too.
@@ -119,7 +119,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 
 		// 關閉按鈕
 		ImageView iconView = new ImageView(context);
-		iconView.setImageDrawable(DrawableLoader.load("icon_close.png"));
+		iconView.setImageDrawable(DrawableLoader.getDrawable("icon_close.png"));
 		layoutParams = new RelativeLayout.LayoutParams(
 				DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 12));
 		// Aligning both top and bottom to the title puts the 12 dp close icon level with the
@@ -152,7 +152,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 				.parseColor(ColorConfig.sPrimaryTextColor));
 		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DensityUtils.dpToPx(context, 10));
-		subtitleView.setText(LocaleStrings.get("帳號註銷協議"));
+		subtitleView.setText(TextLocalizer.localize("帳號註銷協議"));
 		layoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -173,7 +173,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 				.parseColor(ColorConfig.sPrimaryTextColor));
 		accountLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DensityUtils.dpToPx(context, 10));
-		accountLabel.setText(String.format(LocaleStrings.get("帳號：%s"),
+		accountLabel.setText(String.format(TextLocalizer.localize("帳號：%s"),
 				BaseLoginAdapterImpl.getInstance().getUserInfo().userName));
 		layoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -222,8 +222,8 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		protocolText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DensityUtils.dpToPx(context, 10));
 
-		String protocolContent = LocaleStrings
-				.get("尊敬的用戶，在您正式開始下一步有關本遊戲的遊戲帳號註銷流程前，請務必先詳細閱讀並同意《帳號註銷協議》(以下簡稱“本協議”)\n"
+		String protocolContent = TextLocalizer
+				.localize("尊敬的用戶，在您正式開始下一步有關本遊戲的遊戲帳號註銷流程前，請務必先詳細閱讀並同意《帳號註銷協議》(以下簡稱“本協議”)\n"
 						+ "我們在此特別提醒您，完成帳號註銷流程後：\n"
 						+ "1. 您將無法再以該帳號登入和使用本遊戲及服務（我們品牌下的所有遊戲將會受到相同影響）\n"
 						+ "2. 您帳號下的全部數據和權益將被清除，且無法找回\n\n"
@@ -244,8 +244,8 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		agreeCheckBox.setId(10005);
 		agreeCheckBox.setButtonDrawable(null);
 		agreeCheckBox.setBackground(DrawableUtil.createCheckedSelector(
-				DrawableLoader.load("login_btn_checked.png"),
-				DrawableLoader.load("login_btn_unchecked.png")));
+				DrawableLoader.getDrawable("login_btn_checked.png"),
+				DrawableLoader.getDrawable("login_btn_unchecked.png")));
 		agreeCheckBox.setChecked(false);
 		agreeCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -302,7 +302,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		}
 
 		SpannableString agreementSpannable = new SpannableString(
-				LocaleStrings.get("《帳號註銷協議》"));
+				TextLocalizer.localize("《帳號註銷協議》"));
 		agreementSpannable.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
@@ -327,7 +327,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		// The localized template must contain exactly one %s, which receives the clickable
 		// protocol span.
 		agreementText.setText(SpanFormatter.format(
-				"        " + LocaleStrings.get("我已詳細閱讀並同意%s"), agreementSpannable));
+				"        " + TextLocalizer.localize("我已詳細閱讀並同意%s"), agreementSpannable));
 		layoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -366,7 +366,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		nextButton.setButtonTextColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
 		nextButton
 				.setSolidBackground(ColorConfig.sPrimaryBtnMainBgTranslucentColor, DensityUtils.dpToPx(context, 16));
-		nextButton.setButtonText(LocaleStrings.get("下一步") + "(15s)");
+		nextButton.setButtonText(TextLocalizer.localize("下一步") + "(15s)");
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -378,9 +378,9 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 				if (!agreed) {// 未同意
 					if (step == 0) {
 						Ut.toastCenterRoundRectMsg(context,
-								LocaleStrings.get("請先詳細閱讀並同意《帳號註銷協議》"));
+								TextLocalizer.localize("請先詳細閱讀並同意《帳號註銷協議》"));
 					} else {
-						Ut.toastCenterRoundRectMsg(context, LocaleStrings.get("請先確認滿足上述條件"));
+						Ut.toastCenterRoundRectMsg(context, TextLocalizer.localize("請先確認滿足上述條件"));
 					}
 					return;
 				}
@@ -424,8 +424,8 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		step = 1;
 
 		// 協議展示區域：改為註銷條件說明。
-		protocolText.setText(LocaleStrings
-				.get("尊敬的用戶，您好！\n\n"
+		protocolText.setText(TextLocalizer
+				.localize("尊敬的用戶，您好！\n\n"
 						+ "親愛的玩家，我們對您的註銷深表遺憾。為保證您的帳號和財產安全，請在您提交的註銷申請生效前，確認您已滿足以下條件，我們的團隊也有權視情況進行驗證：\n"
 						+ "1. 帳號正常使用中，無安全風險；\n"
 						+ "2. 遊戲收益已結清或得到妥善處理，若未處理，視為您自願放棄該等遊戲收益；\n"
@@ -435,13 +435,13 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		// Unticking clears agreed through the listener, so the conditions must be ticked again
 		// before Confirm reaches listener.onConfirm.
 		agreeCheckBox.setChecked(false);
-		agreementText.setText("        " + LocaleStrings.get("我已滿足上述所有條件"));
+		agreementText.setText("        " + TextLocalizer.localize("我已滿足上述所有條件"));
 
 		// 顯示賬號
 		accountLabel.setVisibility(View.VISIBLE);
 
 		// next按鈕變成確認
-		nextButton.setButtonText(LocaleStrings.get("確認"));
+		nextButton.setButtonText(TextLocalizer.localize("確認"));
 		nextButton.setButtonTextColor(Color.parseColor(ColorConfig.sDialogNegativeBtnTextColor));
 		nextButton.setBackground(DrawableUtil.createGradientDrawable(
 				ColorConfig.sDialogNegativeBtnColorDeep,
@@ -475,7 +475,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 				ColorConfig.sDialogPositiveBtnColorLight,
 				ColorConfig.sDialogPositiveBtnStrokeColor,
 				DensityUtils.dpToPx(context, 1), DensityUtils.dpToPx(context, 16)));
-		cancelButton.setButtonText(LocaleStrings.get("取消"));
+		cancelButton.setButtonText(TextLocalizer.localize("取消"));
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

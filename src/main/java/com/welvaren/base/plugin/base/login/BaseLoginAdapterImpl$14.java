@@ -1,0 +1,13 @@
+package com.welvaren.base.plugin.base.login;
+
+import android.content.Context;
+
+import com.welvaren.net.SsjjHaiWaiListener;
+
+/**
+ * What EmailBindCallback reads: the context for the upload log and the caller's listener (may be null).
+ */
+class BaseLoginAdapterImpl$14 {
+	Context val$context;
+	SsjjHaiWaiListener val$listener;
+}

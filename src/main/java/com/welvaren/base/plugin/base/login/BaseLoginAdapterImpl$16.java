@@ -1,0 +1,11 @@
+package com.welvaren.base.plugin.base.login;
+
+import com.welvaren.net.SsjjHaiWaiListener;
+
+/**
+ * What AccountCancelCallback reads: the adapter and the listener that gets the cancellation result.
+ */
+class BaseLoginAdapterImpl$16 {
+	BaseLoginAdapterImpl this$0;
+	SsjjHaiWaiListener val$listener;
+}

@@ -1,0 +1,12 @@
+package com.welvaren.base.plugin.base.login;
+
+import android.view.View;
+
+/**
+ * What FocusNextTwo reads: the adapter, the view to hide and the view whose tag is the input row to focus.
+ */
+class BaseLoginAdapterImpl$28 {
+	BaseLoginAdapterImpl this$0;
+	View val$viewCur;
+	View val$viewNext;
+}
