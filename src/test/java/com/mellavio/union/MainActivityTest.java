@@ -4,21 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.mellavio.push.sdk.DeviceInfoMgr;
 import com.mellavio.utils.Config;
 import com.welvaren.base.plugin.base.init.net.NetConfig;
 import com.welvaren.stub.StubServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -55,14 +60,17 @@ public class MainActivityTest {
 		server.stop();
 	}
 
-	@Test
-	public void startShowsMemberLoginAndLogsDeviceInfo() throws Exception {
-		Config.deviceInfo = new String[7];
-		// The device is on Wi-Fi.
+	@Before
+	public void onWifi() {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+	}
+
+	@Test
+	public void startShowsMemberLoginAndLogsDeviceInfo() throws Exception {
+		Config.deviceInfo = new String[7];
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		NetConfig.sBaseUrl = server.baseUrl();
 
@@ -84,6 +92,23 @@ public class MainActivityTest {
 		assertTrue(Config.deviceInfo[4].matches("\\d+\\*\\d+"));
 		assertEquals("未知", Config.deviceInfo[5]);
 		assertEquals("wifi", Config.deviceInfo[6]);
+	}
+
+	@Test
+	public void grantedPhoneStateGivesTheImeiAndKeepsIt() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowTelephonyManager tm = Shadows.shadowOf(activity.getSystemService(TelephonyManager.class));
+		tm.setImei("356938035643809");
+		tm.setSimOperator("46001");
+		Config.deviceInfo = new String[7];
+		new DeviceInfoMgr(activity).getDeviceInfo();
+		assertEquals("356938035643809", Config.deviceInfo[0]);
+		assertEquals("中国联通", Config.deviceInfo[5]);
+		// Slot 0 is read once; a later call keeps it.
+		tm.setImei("000000000000001");
+		new DeviceInfoMgr(activity).getDeviceInfo();
+		assertEquals("356938035643809", Config.deviceInfo[0]);
 	}
 
 	private static void collectTexts(View v, List<String> out) {
