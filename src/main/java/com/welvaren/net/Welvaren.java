@@ -2,12 +2,10 @@ package com.welvaren.net;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
 import com.welvaren.base.plugin.base.BasePlugin2;
-import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.net.storage.PrefsHelper;
 import com.welvaren.plugin.base.Version;
 import com.welvaren.utils.Ut;
@@ -86,19 +84,8 @@ public class Welvaren {
      */
     public void getWelvarenData(Activity activity, SsjjHaiWaiListener listener) {
         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-        params.add("client_id", WelvarenLocalConfig.sClientId);
         params.add("did", Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
-        String appVersion = "";
-        try {
-            appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            Ut.logBaseE("Welvaren", "no package info: " + e.getMessage());
-        }
-        params.add("appVersion", appVersion);
         params.add("sdkVersion", Version.SDK_VERSION);
-        params.add("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        params.add("device", Build.MODEL == null ? "" : Build.MODEL);
-        params.add("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
         params.add("spec_lang", BasePlugin2.getCurrentLanguage());
         listener.onCallback(0, "", params);
     }
