@@ -101,16 +101,16 @@ public class AccountCancelTest {
 		CheckBox box = find(root, CheckBox.class, null);
 		assertEquals("下一步(15s)", next.getText().toString());
 
-		// Ticked but still counting: Next does nothing.
+		// Ticked, but 15 s have not quite passed: Next does nothing.
 		box.performClick();
-		advance(10);
-		assertTrue(next.getText().toString(), next.getText().toString().matches("下一步\\([1-9]s\\)"));
+		advance(15);
+		assertTrue(next.getText().toString(), next.getText().toString().matches("下一步\\(\\ds\\)"));
 		next.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertNull(find(root, Button.class, "取消"));
 
-		advance(6);
+		advance(1);
 		assertEquals("下一步", next.getText().toString());
 		box.performClick();
 		next.performClick();

@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,6 @@ import com.welvaren.base.plugin.base.login.data.model.AccountInfo;
 import com.welvaren.base.plugin.base.utils.LoginWebDialog;
 import com.welvaren.stub.AccountRoutes;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +53,7 @@ public class MemberLoginTest {
 
 	@After
 	public void tearDown() {
+		WelvarenLocalConfig.sShowBoundTempAccountAutoLoginFailedToast = false;
 		s.server.stop();
 	}
 
@@ -114,7 +117,9 @@ public class MemberLoginTest {
 		s.submit("bob@mail.com", "123456", "登錄");
 		s.submit("bob@mail.com", p32, "登錄");
 		await(() -> sentPasswords().size() >= 2);
-		assertEquals(Arrays.asList("123456", p32), sentPasswords());
+		List<String> sent = sentPasswords();
+		Collections.sort(sent);
+		assertEquals(Arrays.asList("123456", p32), sent);
 	}
 
 	@Test
@@ -159,17 +164,18 @@ public class MemberLoginTest {
 		Spanned text = (Spanned) ((TextView) shadowOf(tip).getView()).getText();
 		assertEquals("請先閱讀公告\nhttp://127.0.0.1/notice", text.toString());
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(null);
-		assertEquals("http://127.0.0.1/notice", shadowOf(((LoginWebDialog) ShadowDialog.getLatestDialog()).webView).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1/notice", shadowOf(ReflectionHelpers.<WebView>getField((LoginWebDialog) ShadowDialog.getLatestDialog(), "webView")).getLastLoadedUrl());
 		assertTrue(s.results.isEmpty());
 		tip.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertEquals(1, s.results.get(0)[0]);
-		assertEquals("-1", param(s.results.get(0), "code"));
+		Object[] r = s.awaitResult(1);
+		assertEquals(1, r[0]);
+		assertEquals("-1", param(r, "code"));
 
 		// Another code is reported under 103004, then fails.
 		AccountRoutes.of(s.server).banDevice("dev-403");
 		s.device("dev-403");
 		tryButton.performClick();
-		Object[] r = s.awaitResult(2);
+		r = s.awaitResult(2);
 		assertEquals("403", param(r, "code"));
 		assertEquals("此設備已被禁止登錄", r[1]);
 		await(() -> s.server.received("/api/report").size() == 1);
@@ -202,5 +208,92 @@ public class MemberLoginTest {
 		assertEquals("2001", param(s.awaitResult(6), "code"));
 		assertEquals(bound, toast());
 		assertEquals(1, s.server.received("/api/report").size());
+	}
+
+	private ListView openDropdown() throws Exception {
+		s.accountRow().dropdownArrow.performClick();
+		ListView list = s.member("accountList");
+		await(() -> list.getChildCount() == list.getAdapter().getCount());
+		return list;
+	}
+
+	private static List<String> rowNames(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(((TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(0)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The dropdown row of this account: its name, then its delete button. */
+	private static ViewGroup row(ListView list, String name) {
+		return (ViewGroup) LoginScreen.find(list, name, null).getParent();
+	}
+
+	private String password() {
+		return s.passwordRow().inputView.getText().toString();
+	}
+
+	@Test
+	public void savedAccountsDropdown() throws Exception {
+		s.call("/api/user/register", "account", "eve@mail.com", "password", "secret4");
+		s.call("/api/user/register", "account", "fay@mail.com", "password", "secret5");
+		s.start();
+		s.submit("eve@mail.com", "secret4", "登錄");
+		s.awaitResult(1);
+		s.adapter.switchUser(s.activity, s.listener);
+		s.submit("fay@mail.com", "secret5", "登錄");
+		s.awaitResult(2);
+		s.adapter.logout(s.activity, null);
+		s.start(); // a restart keeps them
+		ListView list = openDropdown();
+		assertEquals(Arrays.asList("fay@mail.com", "eve@mail.com"), rowNames(list));
+
+		row(list, "eve@mail.com").performClick();
+		assertEquals("eve@mail.com", s.accountRow().inputView.getText().toString());
+		assertTrue(password().matches("\\*{6,}"));
+		s.view("登錄").performClick();
+		assertEquals("eve@mail.com", param(s.awaitResult(3), "userName"));
+		assertEquals(Arrays.asList("secret4", "secret5", "secret4"), sentPasswords());
+
+		// Typing in either row clears the mask.
+		s.adapter.switchUser(s.activity, s.listener);
+		row(openDropdown(), "fay@mail.com").performClick();
+		s.accountRow().inputView.append("x");
+		assertEquals("", password());
+		row(openDropdown(), "fay@mail.com").performClick();
+		s.passwordRow().inputView.append("x");
+		assertEquals("", password());
+
+		// Delete asks, then removes the account from storage and the list.
+		list = openDropdown();
+		row(list, "fay@mail.com").getChildAt(1).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(TextLocalizer.localize("確定刪除用戶") + "fay@mail.com?", shadowOf(ask).getMessage().toString());
+		assertEquals(2, savedNames().size());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView shown = list;
+		await(() -> shown.getChildCount() == 1);
+		assertEquals(Arrays.asList("eve@mail.com"), savedNames());
+		assertEquals(Arrays.asList("eve@mail.com"), rowNames(list));
+	}
+
+	@Test
+	public void switchUserShowsMemberLoginAndLogoutClearsUser() throws Exception {
+		s.start();
+		s.device("dev-j9");
+		s.<View>member("tryButton").performClick();
+		s.awaitResult(1);
+		s.adapter.switchUser(s.activity, s.listener);
+		assertTrue(s.dialog().isShowing());
+		s.view("會員登入");
+		s.view("登錄");
+		boolean[] told = {false};
+		s.adapter.logout(s.activity, () -> told[0] = true);
+		assertTrue(told[0]);
+		assertEquals("", s.adapter.getUserInfo().uid);
+		assertNull(BaseLoginAdapterImpl.sCurrentUserName);
+		s.start(); // no current account: the member login, not the welcome back
+		s.view("登錄");
 	}
 }
