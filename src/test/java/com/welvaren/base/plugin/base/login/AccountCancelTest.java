@@ -1,8 +1,8 @@
 package com.welvaren.base.plugin.base.login;
 
-import static com.welvaren.base.plugin.base.login.MemberTestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -13,17 +13,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mellavio.union.MainActivity;
 import com.welvaren.base.plugin.base.init.net.NetConfig;
 import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
 import com.welvaren.base.plugin.base.login.view.cancel.ui.DefaultCancelUserVerifyView;
 import com.welvaren.base.plugin.base.login.view.cancel.ui.DefaultCancelUserView;
 import com.welvaren.plugin.base.PlatLanguage;
-import com.welvaren.stub.StubServer;
+import com.welvaren.testkit.LoginKit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +32,9 @@ import java.time.Duration;
 
 /** J11: cancelUser from a logged-in game, its two views and the server's answers. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountCancelTest {
-	private StubServer server;
-	private final Calls calls = new Calls();
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.startAll();
-	}
-
+public class AccountCancelTest extends LoginKit {
 	@After
 	public void tearDown() {
-		server.stop();
 		// Back to the default language for whatever runs next in this sandbox.
 		RuntimeEnvironment.getApplication().getSharedPreferences("welvaren_hw_lang_pref", 0).edit().clear().commit();
 		new PlatLanguage().initLanguage(RuntimeEnvironment.getApplication());
@@ -56,14 +45,14 @@ public class AccountCancelTest {
 	}
 
 	/** Opens the cancel view, waits out the countdown, ticks both steps and confirms. */
-	private DefaultCancelUserVerifyView openVerifyView(MainActivity activity) {
-		adapter().cancelUser(activity, calls);
-		View root = dialog().getWindow().getDecorView();
+	private DefaultCancelUserVerifyView openVerifyView() {
+		ADAPTER.cancelUser(activity, game);
+		View root = getLatestDialog().getWindow().getDecorView();
 		advance(16);
 		find(root, CheckBox.class, null).performClick();
-		find(root, Button.class, TextLocalizer.localize("下一步")).performClick();
+		findStarting(root, Button.class, TextLocalizer.localize("下一步")).performClick();
 		find(root, CheckBox.class, null).performClick();
-		find(root, Button.class, TextLocalizer.localize("確認")).performClick();
+		findStarting(root, Button.class, TextLocalizer.localize("確認")).performClick();
 		return find(root, DefaultCancelUserVerifyView.class, null);
 	}
 
@@ -71,33 +60,33 @@ public class AccountCancelTest {
 	public void cancelUserCancelsTheAccountOnTheServer() {
 		// The game chose English (its code 6) before the start.
 		RuntimeEnvironment.getApplication().getSharedPreferences("language", 0).edit().putString("language", "6").commit();
-		MainActivity activity = startLoggedIn(server, "carol01", "secret1");
-		DefaultCancelUserVerifyView verify = openVerifyView(activity);
-		assertNotNull(find(verify, TextView.class, "Account: carol01"));
+		startLoggedIn("carol01", "secret1");
+		DefaultCancelUserVerifyView verify = openVerifyView();
+		assertNotNull(findStarting(verify, TextView.class, "Account: carol01"));
 		find(verify, EditText.class, null).setText("secret1");
-		find(verify, Button.class, "Confirm").performClick();
+		findStarting(verify, Button.class, "Confirm").performClick();
 
-		assertEquals("0 Account deleted!", calls.take());
+		assertEquals("0 Account deleted!", game.take());
 		assertEquals("secret1", server.received("/api/user/cancel").get(0).get("password"));
-		assertFalse(dialog().isShowing());
-		assertEquals("", adapter().getUserInfo().uid);
+		assertFalse(getLatestDialog().isShowing());
+		assertEquals("", ADAPTER.getUserInfo().uid);
 		assertTrue(BaseLoginAdapterImpl.getSavedAccounts(activity).isEmpty());
 		// The server no longer knows the account.
-		adapter().switchUser(activity, calls);
-		submit(LoginActions.submitLogin(), "carol01", "secret1");
+		ADAPTER.switchUser(activity, game);
+		send(LoginActions.submitLogin(), "carol01", "secret1");
 		await("refusal", () -> ShadowToast.showedToast("帳號不存在"));
-		assertTrue(calls.got.isEmpty());
+		assertTrue(game.calls.isEmpty());
 	}
 
 	@Test
 	public void nextWaitsForTheCountdownAndTheTickedBox() {
-		MainActivity activity = startLoggedIn(server, "dave01", "secret1");
-		adapter().cancelUser(activity, calls);
-		Dialog dialog = dialog();
+		startLoggedIn("dave01", "secret1");
+		ADAPTER.cancelUser(activity, game);
+		Dialog dialog = getLatestDialog();
 		View root = dialog.getWindow().getDecorView();
 		assertNotNull(find(root, DefaultCancelUserView.class, null));
-		assertNotNull(find(root, TextView.class, "註銷賬號"));
-		Button next = find(root, Button.class, "下一步");
+		assertNotNull(findStarting(root, TextView.class, "註銷賬號"));
+		Button next = findStarting(root, Button.class, "下一步");
 		CheckBox box = find(root, CheckBox.class, null);
 		assertEquals("下一步(15s)", next.getText().toString());
 
@@ -108,43 +97,43 @@ public class AccountCancelTest {
 		next.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ShadowToast.shownToastCount());
-		assertNull(find(root, Button.class, "取消"));
+		assertNull(findStarting(root, Button.class, "取消"));
 
 		advance(1);
 		assertEquals("下一步", next.getText().toString());
 		box.performClick();
 		next.performClick();
 		assertTrue(ShadowToast.showedToast("請先詳細閱讀並同意《帳號註銷協議》"));
-		assertNull(find(root, Button.class, "取消"));
+		assertNull(findStarting(root, Button.class, "取消"));
 
 		// The conditions step: the account, Confirm and Cancel; the box must be ticked again.
 		box.performClick();
 		next.performClick();
-		assertNotNull(find(root, TextView.class, "帳號：dave01"));
+		assertNotNull(findStarting(root, TextView.class, "帳號：dave01"));
 		assertFalse(box.isChecked());
 		assertEquals("確認", next.getText().toString());
 		next.performClick();
 		assertTrue(ShadowToast.showedToast("請先確認滿足上述條件"));
 		assertNull(find(root, DefaultCancelUserVerifyView.class, null));
 
-		find(root, Button.class, "取消").performClick();
+		findStarting(root, Button.class, "取消").performClick();
 		assertFalse(dialog.isShowing());
 
 		// The close icon of the first step closes too.
-		adapter().cancelUser(activity, calls);
-		find(find(dialog().getWindow().getDecorView(), DefaultCancelUserView.class, null), ImageView.class, null).performClick();
-		assertFalse(dialog().isShowing());
+		ADAPTER.cancelUser(activity, game);
+		find(find(getLatestDialog().getWindow().getDecorView(), DefaultCancelUserView.class, null), ImageView.class, null).performClick();
+		assertFalse(getLatestDialog().isShowing());
 		assertTrue(server.received("/api/user/cancel").isEmpty());
-		assertTrue(calls.got.isEmpty());
+		assertTrue(game.calls.isEmpty());
 	}
 
 	@Test
 	public void verifyNeedsThePasswordAndReportsFailures() throws Exception {
-		MainActivity activity = startLoggedIn(server, "erin01", "secret1");
-		DefaultCancelUserVerifyView verify = openVerifyView(activity);
-		assertNotNull(find(verify, TextView.class, "帳號：erin01"));
+		startLoggedIn("erin01", "secret1");
+		DefaultCancelUserVerifyView verify = openVerifyView();
+		assertNotNull(findStarting(verify, TextView.class, "帳號：erin01"));
 		EditText password = find(verify, EditText.class, null);
-		Button confirm = find(verify, Button.class, "確認");
+		Button confirm = findStarting(verify, Button.class, "確認");
 
 		password.setText("   ");
 		confirm.performClick();
@@ -152,21 +141,21 @@ public class AccountCancelTest {
 
 		password.setText("wrong12");
 		confirm.performClick();
-		assertEquals("1 密碼錯誤", calls.take());
+		assertEquals("1 密碼錯誤", game.take());
 		// Only this request reached the server; the blank one was never sent.
 		assertEquals(1, server.received("/api/user/cancel").size());
 		assertTrue(ShadowToast.showedToast("密碼錯誤"));
-		assertTrue(dialog().isShowing());
+		assertTrue(getLatestDialog().isShowing());
 
 		NetConfig.sBaseUrl = closedPortUrl();
 		password.setText("secret1");
 		confirm.performClick();
-		assertEquals("1 注销失败！", calls.take());
-		assertTrue(dialog().isShowing());
+		assertEquals("1 注销失败！", game.take());
+		assertTrue(getLatestDialog().isShowing());
 
 		find(verify, ImageView.class, null).performClick();
-		assertFalse(dialog().isShowing());
-		assertEquals("erin01", adapter().getUserInfo().account);
-		assertTrue(calls.got.isEmpty());
+		assertFalse(getLatestDialog().isShowing());
+		assertEquals("erin01", ADAPTER.getUserInfo().account);
+		assertTrue(game.calls.isEmpty());
 	}
 }

@@ -1,16 +1,13 @@
 package com.welvaren.base.plugin.base.login;
 
-import static com.welvaren.base.plugin.base.login.MemberTestKit.*;
 import static org.junit.Assert.*;
 
-import com.mellavio.union.MainActivity;
 import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
 import com.welvaren.net.storage.PrefsHelper;
 import com.welvaren.stub.AccountRoutes;
 import com.welvaren.stub.StubServer;
+import com.welvaren.testkit.LoginKit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +15,10 @@ import org.robolectric.shadows.ShadowLog;
 
 /** J12 (uploadEmail, sendEmailVerify) and J13 (password change) for a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
-public class EmailAndPasswordTest {
-	private StubServer server;
-	private final Calls calls = new Calls();
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.startAll();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class EmailAndPasswordTest extends LoginKit {
 	/** SdkManager's upload log: its log line and the time kept for the uid; null when there is none. */
-	private static String uploadLog(MainActivity activity) {
-		String uid = adapter().getUserInfo().uid;
+	private String uploadLog() {
+		String uid = ADAPTER.getUserInfo().uid;
 		boolean logged = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SdkManager")) {
 			logged |= item.msg.equals("upload email success, uid = " + uid);
@@ -46,53 +30,53 @@ public class EmailAndPasswordTest {
 
 	@Test
 	public void uploadEmailBindsTheAccountsEmail() {
-		MainActivity activity = startLoggedIn(server, "ann@example.com", "secret1");
-		adapter().uploadEmail(activity, calls);
-		assertEquals("0 綁定成功！", calls.take());
+		startLoggedIn("ann@example.com", "secret1");
+		ADAPTER.uploadEmail(activity, game);
+		assertEquals("0 綁定成功！", game.take());
 		assertEquals("ann@example.com", server.received("/api/email/bind").get(0).get("email"));
-		assertEquals(adapter().getUserInfo().uid, server.received("/api/email/bind").get(0).get("uid"));
-		assertNotNull(uploadLog(activity));
+		assertEquals(ADAPTER.getUserInfo().uid, server.received("/api/email/bind").get(0).get("uid"));
+		assertNotNull(uploadLog());
 	}
 
 	@Test
 	public void uploadEmailRefusedGivesOne() {
-		MainActivity activity = startLoggedIn(server, "player01", "secret1");
-		adapter().uploadEmail(activity, calls);
-		assertEquals("1 郵箱格式錯誤", calls.take());
-		assertNull(uploadLog(activity));
+		startLoggedIn("player01", "secret1");
+		ADAPTER.uploadEmail(activity, game);
+		assertEquals("1 郵箱格式錯誤", game.take());
+		assertNull(uploadLog());
 	}
 
 	@Test
 	public void sendEmailVerifyChecksTheAddressAndPassesTheServersAnswer() {
-		MainActivity activity = startLoggedIn(server, "fay01", "secret1");
-		assertFalse(adapter().sendEmailVerify(activity, "", "fay01", "bind", "", "", calls, calls));
-		assertFalse(adapter().sendEmailVerify(activity, "fay.example.com", "fay01", "bind", "", "", calls, calls));
-		assertFalse(adapter().sendEmailVerify(activity, "fay@example", "fay01", "bind", "", "", calls, calls));
+		startLoggedIn("fay01", "secret1");
+		assertFalse(ADAPTER.sendEmailVerify(activity, "", "fay01", "bind", "", "", game, game));
+		assertFalse(ADAPTER.sendEmailVerify(activity, "fay.example.com", "fay01", "bind", "", "", game, game));
+		assertFalse(ADAPTER.sendEmailVerify(activity, "fay@example", "fay01", "bind", "", "", game, game));
 
-		assertTrue(adapter().sendEmailVerify(activity, " fay@example.com ", "fay01", "bind", "en", "", calls, calls));
-		assertEquals("sent 驗證碼已發送至fay@example.com", calls.take());
+		assertTrue(ADAPTER.sendEmailVerify(activity, " fay@example.com ", "fay01", "bind", "en", "", game, game));
+		assertEquals("sent 驗證碼已發送至fay@example.com", game.take());
 		assertNotNull(AccountRoutes.of(server).verifyCode("fay@example.com"));
 		// Only the well-formed address was sent.
 		assertEquals(1, server.received("/api/email/verify").size());
 		assertEquals("en", server.received("/api/email/verify").get(0).get("lang"));
 
 		server.route("/api/email/verify", p -> StubServer.fail("1009", "發送過於頻繁"));
-		assertTrue(adapter().sendEmailVerify(activity, "fay@example.com", "fay01", "bind", "", "", calls, calls));
-		assertEquals("error 1009 發送過於頻繁", calls.take());
+		assertTrue(ADAPTER.sendEmailVerify(activity, "fay@example.com", "fay01", "bind", "", "", game, game));
+		assertEquals("error 1009 發送過於頻繁", game.take());
 	}
 
 	@Test
 	public void changePasswordNeedsTheOldOneAndTheNewOneLogsIn() {
-		MainActivity activity = startLoggedIn(server, "gus01", "secret1");
-		adapter().changePassword(activity, "nope123", "newpass1", calls);
-		assertEquals("1 原密碼錯誤", calls.take());
+		startLoggedIn("gus01", "secret1");
+		ADAPTER.changePassword(activity, "nope123", "newpass1", game);
+		assertEquals("1 原密碼錯誤", game.take());
 
-		adapter().changePassword(activity, "secret1", "newpass1", calls);
-		assertEquals("0 password change successful", calls.take());
+		ADAPTER.changePassword(activity, "secret1", "newpass1", game);
+		assertEquals("0 password change successful", game.take());
 		assertEquals("newpass1", BaseLoginAdapterImpl.getSavedAccounts(activity).get(0).password);
 
-		adapter().switchUser(activity, calls);
-		submit(LoginActions.submitLogin(), "gus01", "newpass1");
-		assertEquals("0 登錄成功", calls.take());
+		ADAPTER.switchUser(activity, game);
+		send(LoginActions.submitLogin(), "gus01", "newpass1");
+		assertEquals("0 登錄成功", game.take());
 	}
 }

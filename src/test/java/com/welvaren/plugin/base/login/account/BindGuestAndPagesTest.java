@@ -1,6 +1,5 @@
 package com.welvaren.plugin.base.login.account;
 
-import static com.welvaren.plugin.base.login.account.LoginKit.*;
 import static org.junit.Assert.*;
 
 import android.text.Spanned;
@@ -8,13 +7,12 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mellavio.union.MainActivity;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
 import com.welvaren.base.plugin.base.utils.LoginWebDialog;
 import com.welvaren.base.plugin.base.utils.ui.component.CombinedTextView;
 import com.welvaren.plugin.base.login.account.switcher.AccountSwitchPanel;
-import com.welvaren.stub.StubServer;
+import com.welvaren.testkit.LoginKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,22 +26,16 @@ import java.util.List;
 
 /** J10 binding the guest account, J14 agreement and privacy pages, and the welcome back panel. */
 @RunWith(RobolectricTestRunner.class)
-public class BindGuestAndPagesTest {
-	private StubServer server;
-	private MainActivity activity;
-	private final Recorder game = new Recorder();
-
+public class BindGuestAndPagesTest extends LoginKit {
 	@Before
-	public void setUp() throws Exception {
-		server = StubServer.startAll();
-		activity = start(server);
+	public void setUp() {
+		start();
 	}
 
 	@After
 	public void tearDown() {
 		WelvarenLocalConfig.sUserAgreementUrl = "";
 		WelvarenLocalConfig.sUserPrivacyUrl = "";
-		server.stop();
 	}
 
 	@Test
@@ -68,7 +60,7 @@ public class BindGuestAndPagesTest {
 		submit("carol001", "secret2", "註冊並綁定");
 		await("bind", () -> bind.calls.size() == 2);
 		assertEquals(0, bind.last()[0]);
-		assertEquals(guestUid, bind.lastParam("uid"));
+		assertEquals(guestUid, param(bind.last(), "uid"));
 		assertEquals("carol001", ADAPTER.getUserInfo().userName);
 		assertEquals("member", ADAPTER.getUserInfo().loginType);
 		assertEquals("carol001", server.received("/api/guest/bind").get(1).get("account"));
@@ -93,7 +85,7 @@ public class BindGuestAndPagesTest {
 		LoginWebDialog web = awaitWebDialog(null);
 		String title = find(web.getWindow().getDecorView(), TextView.class, null).getText().toString();
 		web.dismiss();
-		return title + " " + page(server, web);
+		return title + " " + page(web);
 	}
 
 	@Test

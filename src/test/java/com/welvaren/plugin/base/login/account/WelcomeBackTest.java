@@ -1,6 +1,5 @@
 package com.welvaren.plugin.base.login.account;
 
-import static com.welvaren.plugin.base.login.account.LoginKit.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -8,12 +7,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mellavio.union.MainActivity;
 import com.welvaren.base.plugin.base.BasePlugin2;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.utils.LoginWebDialog;
 import com.welvaren.plugin.base.login.account.switcher.AccountSwitchView;
 import com.welvaren.stub.StubServer;
+import com.welvaren.testkit.LoginKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,21 +30,15 @@ import java.util.List;
 
 /** J7 welcome back and J8 third-party web login and binding, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeBackTest {
-	private StubServer server;
-	private MainActivity activity;
-	private final Recorder game = new Recorder();
-
+public class WelcomeBackTest extends LoginKit {
 	@Before
-	public void setUp() throws Exception {
-		server = StubServer.startAll();
-		activity = start(server);
+	public void setUp() {
+		start();
 	}
 
 	@After
 	public void tearDown() {
 		ReflectionHelpers.setStaticField(BasePlugin2.class, "sCurrentLanguage", BasePlugin2.getDefaultLanguage());
-		server.stop();
 	}
 
 	private AccountSwitchView switchView() {
@@ -68,8 +61,8 @@ public class WelcomeBackTest {
 		click("繼續遊戲");
 		await("token login", () -> game.calls.size() == 1);
 		assertEquals(0, game.last()[0]);
-		assertEquals(uid, game.lastParam("uid"));
-		assertEquals("alice01", game.lastParam("userName"));
+		assertEquals(uid, param(game.last(), "uid"));
+		assertEquals("alice01", param(game.last(), "userName"));
 		assertEquals(uid, server.received("/api/user/token_login").get(0).get("uid"));
 		assertFalse(loginDialog() != null && loginDialog().isShowing());
 
@@ -119,10 +112,10 @@ public class WelcomeBackTest {
 		// The Google row asks for the bind page of the current account; its result logs that account in.
 		row(2).performClick();
 		LoginWebDialog web = awaitWebDialog(null);
-		assertEquals("/oauth/page?channel=google&mode=bind&uid=" + uid, page(server, web));
-		authorize(server, web, "channel=google&mode=bind&uid=" + uid + "&openid=g7");
+		assertEquals("/oauth/page?channel=google&mode=bind&uid=" + uid, page(web));
+		authorize(web, "channel=google&mode=bind&uid=" + uid + "&openid=g7");
 		assertEquals(0, game.last()[0]);
-		assertEquals(uid, game.lastParam("uid"));
+		assertEquals(uid, param(game.last(), "uid"));
 		assertFalse(loginDialog() != null && loginDialog().isShowing());
 
 		// The platform row opens the bind form.
@@ -145,12 +138,12 @@ public class WelcomeBackTest {
 			assertEquals(View.VISIBLE, button.getVisibility());
 			button.performClick();
 			LoginWebDialog web = awaitWebDialog(null);
-			assertEquals("/oauth/page?channel=" + channel + "&mode=login&uid=", page(server, web));
+			assertEquals("/oauth/page?channel=" + channel + "&mode=login&uid=", page(web));
 			int before = game.calls.size();
-			authorize(server, web, "channel=" + channel + "&mode=login&openid=p1");
+			authorize(web, "channel=" + channel + "&mode=login&openid=p1");
 			assertEquals(before + 1, game.calls.size());
 			assertEquals(0, game.last()[0]);
-			assertEquals(channel + "_p1", game.lastParam("userName"));
+			assertEquals(channel + "_p1", param(game.last(), "userName"));
 			assertEquals(channel, ADAPTER.getUserInfo().loginType);
 			assertFalse(web.isShowing());
 		}
@@ -160,9 +153,9 @@ public class WelcomeBackTest {
 	public void twitterLoginShowsPageAndOnlyLogsFailures() throws Exception {
 		ADAPTER.twitterLogin(activity, game);
 		LoginWebDialog web = awaitWebDialog(null);
-		assertEquals("/oauth/page?channel=twitter&mode=login&uid=", page(server, web));
-		authorize(server, web, "channel=twitter&mode=login&openid=t1");
-		assertEquals("twitter_t1", game.lastParam("userName"));
+		assertEquals("/oauth/page?channel=twitter&mode=login&uid=", page(web));
+		authorize(web, "channel=twitter&mode=login&openid=t1");
+		assertEquals("twitter_t1", param(game.last(), "userName"));
 
 		String[][] failures = {{"", "twitter login failed"}, {"1008", "twitter login failed, resultMsg = no page"}};
 		for (String[] f : failures) {

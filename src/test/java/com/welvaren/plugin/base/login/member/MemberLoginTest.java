@@ -1,7 +1,5 @@
 package com.welvaren.plugin.base.login.member;
 
-import static com.welvaren.plugin.base.login.member.LoginScreen.await;
-import static com.welvaren.plugin.base.login.member.LoginScreen.param;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -24,9 +23,9 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.data.model.AccountInfo;
 import com.welvaren.base.plugin.base.utils.LoginWebDialog;
 import com.welvaren.stub.AccountRoutes;
+import com.welvaren.testkit.LoginKit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +42,21 @@ import java.util.Map;
 
 /** J3 member login, J4 register, J5 guest login, J6 saved accounts and J9 switchUser/logout, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class MemberLoginTest {
-	private LoginScreen s;
-
-	@Before
-	public void setUp() throws Exception {
-		s = new LoginScreen();
-	}
-
+public class MemberLoginTest extends LoginKit {
 	@After
 	public void tearDown() {
 		WelvarenLocalConfig.sShowBoundTempAccountAutoLoginFailedToast = false;
-		s.server.stop();
+	}
+
+	/** Starts MainActivity; the login it opens reports to the game's recorder. */
+	@Override
+	protected void start() {
+		super.start();
+		ADAPTER.login(activity, game);
+	}
+
+	private void device(String id) {
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, id);
 	}
 
 	private static String toast() {
@@ -63,7 +65,7 @@ public class MemberLoginTest {
 
 	private List<String> sentPasswords() {
 		List<String> sent = new ArrayList<>();
-		for (Map<String, String> p : s.server.received("/api/user/login")) {
+		for (Map<String, String> p : server.received("/api/user/login")) {
 			sent.add(p.get("password"));
 		}
 		return sent;
@@ -71,7 +73,7 @@ public class MemberLoginTest {
 
 	private List<String> savedNames() {
 		List<String> names = new ArrayList<>();
-		for (AccountInfo info : BaseLoginAdapterImpl.getSavedAccounts(s.activity)) {
+		for (AccountInfo info : BaseLoginAdapterImpl.getSavedAccounts(activity)) {
 			names.add(info.userName);
 		}
 		return names;
@@ -79,44 +81,44 @@ public class MemberLoginTest {
 
 	@Test
 	public void memberLogsInAndWrongPasswordIsRefused() throws Exception {
-		s.call("/api/user/register", "account", "ann@mail.com", "password", "secret1");
-		s.start();
-		Dialog dialog = s.dialog();
-		s.submit("ann@mail.com", "wrong12", "登錄");
-		await(() -> "密碼錯誤".equals(toast()));
-		assertTrue(s.results.isEmpty());
+		call("/api/user/register", "account", "ann@mail.com", "password", "secret1");
+		start();
+		Dialog dialog = loginDialog();
+		submit("ann@mail.com", "wrong12", "登錄");
+		await("refusal", () -> "密碼錯誤".equals(toast()));
+		assertTrue(game.calls.isEmpty());
 		assertTrue(dialog.isShowing());
-		assertEquals("", s.adapter.getUserInfo().uid);
+		assertEquals("", ADAPTER.getUserInfo().uid);
 		assertTrue(savedNames().isEmpty());
 
-		s.submit("ann@mail.com", "secret1", "登錄");
-		Object[] r = s.awaitResult(1);
+		submit("ann@mail.com", "secret1", "登錄");
+		Object[] r = game.next();
 		assertEquals(0, r[0]);
 		assertFalse(param(r, "uid").isEmpty());
 		assertEquals("ann@mail.com", param(r, "userName"));
 		assertFalse(param(r, "token").isEmpty());
 		assertFalse(dialog.isShowing());
-		assertEquals(param(r, "uid"), s.adapter.getUserInfo().uid);
-		assertEquals(param(r, "token"), s.adapter.getUserInfo().token);
+		assertEquals(param(r, "uid"), ADAPTER.getUserInfo().uid);
+		assertEquals(param(r, "token"), ADAPTER.getUserInfo().token);
 		assertEquals(Arrays.asList("ann@mail.com"), savedNames());
 	}
 
 	@Test
 	public void passwordBoundsAndAgreementGateTheLogin() throws Exception {
-		s.start();
-		View agree = s.member("agreeToggle");
-		s.submit("bob@mail.com", "", "登錄");
+		start();
+		View agree = field(member(), "agreeToggle");
+		submit("bob@mail.com", "", "登錄");
 		assertEquals(TextLocalizer.localize("請輸入密碼"), toast());
-		s.submit("bob@mail.com", "12345", "登錄");
+		submit("bob@mail.com", "12345", "登錄");
 		assertEquals(TextLocalizer.localize("請輸入6-32位密碼"), toast());
 		agree.performClick();
-		s.submit("bob@mail.com", "123456", "登錄");
+		submit("bob@mail.com", "123456", "登錄");
 		assertEquals(TextLocalizer.localize("請先閱讀用戶協議和隱私協議，並將其選中"), toast());
 		agree.performClick();
 		String p32 = "abcdefghijklmnopqrstuvwxyz012345";
-		s.submit("bob@mail.com", "123456", "登錄");
-		s.submit("bob@mail.com", p32, "登錄");
-		await(() -> sentPasswords().size() >= 2);
+		submit("bob@mail.com", "123456", "登錄");
+		submit("bob@mail.com", p32, "登錄");
+		await("two logins", () -> sentPasswords().size() >= 2);
 		List<String> sent = sentPasswords();
 		Collections.sort(sent);
 		assertEquals(Arrays.asList("123456", p32), sent);
@@ -124,96 +126,96 @@ public class MemberLoginTest {
 
 	@Test
 	public void registerTabCreatesAccountAndLogsIn() throws Exception {
-		s.start();
-		s.view("會員註冊").performClick();
-		s.submit("cat@mail.com", "secret2", "確認註冊");
-		Object[] r = s.awaitResult(1);
+		start();
+		view("會員註冊").performClick();
+		submit("cat@mail.com", "secret2", "確認註冊");
+		Object[] r = game.next();
 		assertEquals(0, r[0]);
 		assertEquals("cat@mail.com", param(r, "userName"));
-		assertEquals(1, s.server.received("/api/user/register").size());
-		assertTrue(s.server.received("/api/user/login").isEmpty());
-		assertEquals(param(r, "uid"), s.call("/api/user/login", "account", "cat@mail.com", "password", "secret2").getString("uid"));
-		assertEquals("cat@mail.com", s.adapter.getUserInfo().userName);
+		assertEquals(1, server.received("/api/user/register").size());
+		assertTrue(server.received("/api/user/login").isEmpty());
+		assertEquals(param(r, "uid"), call("/api/user/login", "account", "cat@mail.com", "password", "secret2").getString("uid"));
+		assertEquals("cat@mail.com", ADAPTER.getUserInfo().userName);
 	}
 
 	@Test
 	public void guestButtonReturnsGuestUser() throws Exception {
-		s.start();
-		s.device("dev-guest");
-		s.<View>member("tryButton").performClick();
-		Object[] r = s.awaitResult(1);
+		start();
+		device("dev-guest");
+		((View) field(member(), "tryButton")).performClick();
+		Object[] r = game.next();
 		assertEquals(0, r[0]);
 		assertEquals("guest", param(r, "loginType"));
 		assertFalse(param(r, "uid").isEmpty());
-		assertEquals(1, s.server.received("/api/app/info").size());
-		assertEquals("dev-guest", s.server.received("/api/guest/login").get(0).get("device_id"));
-		assertEquals("guest", s.adapter.getUserInfo().loginType);
-		assertNull(s.dialog());
+		assertEquals(1, server.received("/api/app/info").size());
+		assertEquals("dev-guest", server.received("/api/guest/login").get(0).get("device_id"));
+		assertEquals("guest", ADAPTER.getUserInfo().loginType);
+		assertNull(loginDialog());
 	}
 
 	@Test
 	public void guestFailureCodes() throws Exception {
-		s.start();
-		View tryButton = s.member("tryButton");
+		start();
+		View tryButton = field(member(), "tryButton");
 		// 206: the tip dialog shows the message and the link; cancel there fails with "-1".
-		AccountRoutes.of(s.server).requireGuestNotice("dev-206", "http://127.0.0.1/notice");
-		s.device("dev-206");
+		AccountRoutes.of(server).requireGuestNotice("dev-206", "http://127.0.0.1/notice");
+		device("dev-206");
 		tryButton.performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await("tip", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
 		Spanned text = (Spanned) ((TextView) shadowOf(tip).getView()).getText();
 		assertEquals("請先閱讀公告\nhttp://127.0.0.1/notice", text.toString());
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(null);
 		assertEquals("http://127.0.0.1/notice", shadowOf(ReflectionHelpers.<WebView>getField((LoginWebDialog) ShadowDialog.getLatestDialog(), "webView")).getLastLoadedUrl());
-		assertTrue(s.results.isEmpty());
+		assertTrue(game.calls.isEmpty());
 		tip.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Object[] r = s.awaitResult(1);
+		Object[] r = game.next();
 		assertEquals(1, r[0]);
 		assertEquals("-1", param(r, "code"));
 
 		// Another code is reported under 103004, then fails.
-		AccountRoutes.of(s.server).banDevice("dev-403");
-		s.device("dev-403");
+		AccountRoutes.of(server).banDevice("dev-403");
+		device("dev-403");
 		tryButton.performClick();
-		r = s.awaitResult(2);
+		r = game.next();
 		assertEquals("403", param(r, "code"));
 		assertEquals("此設備已被禁止登錄", r[1]);
-		await(() -> s.server.received("/api/report").size() == 1);
-		assertEquals("103004", s.server.received("/api/report").get(0).get("code"));
+		await("report", () -> server.received("/api/report").size() == 1);
+		assertEquals("103004", server.received("/api/report").get(0).get("code"));
 
 		// 20xx: this device's guest has been bound since it logged in.
-		s.device("dev-2001");
+		device("dev-2001");
 		tryButton.performClick();
-		r = s.awaitResult(3);
+		r = game.next();
 		assertEquals(0, r[0]);
-		s.call("/api/guest/bind", "uid", param(r, "uid"), "token", param(r, "token"), "account", "dan@mail.com", "password", "secret3");
+		call("/api/guest/bind", "uid", param(r, "uid"), "token", param(r, "token"), "account", "dan@mail.com", "password", "secret3");
 		String bound = "此遊客帳號已綁定，請使用綁定的帳號登錄";
 		// Silent (continue on welcome back) without the config flag: no toast.
 		ShadowToast.reset();
-		s.adapter.login(s.activity, s.listener);
-		s.view("繼續遊戲").performClick();
-		r = s.awaitResult(4);
+		ADAPTER.login(activity, game);
+		view("繼續遊戲").performClick();
+		r = game.next();
 		assertEquals(bound, r[1]);
 		assertEquals("2001", param(r, "code"));
 		assertEquals(0, ShadowToast.shownToastCount());
 		// From the button: toasted.
-		s.<View>member("tryButton").performClick();
-		assertEquals("2001", param(s.awaitResult(5), "code"));
+		((View) field(member(), "tryButton")).performClick();
+		assertEquals("2001", param(game.next(), "code"));
 		assertEquals(bound, toast());
 		// Silent with the flag on: toasted too.
 		WelvarenLocalConfig.sShowBoundTempAccountAutoLoginFailedToast = true;
 		ShadowToast.reset();
-		s.adapter.login(s.activity, s.listener);
-		s.view("繼續遊戲").performClick();
-		assertEquals("2001", param(s.awaitResult(6), "code"));
+		ADAPTER.login(activity, game);
+		view("繼續遊戲").performClick();
+		assertEquals("2001", param(game.next(), "code"));
 		assertEquals(bound, toast());
-		assertEquals(1, s.server.received("/api/report").size());
+		assertEquals(1, server.received("/api/report").size());
 	}
 
 	private ListView openDropdown() throws Exception {
-		s.accountRow().dropdownArrow.performClick();
-		ListView list = s.member("accountList");
-		await(() -> list.getChildCount() == list.getAdapter().getCount());
+		member().accountField.dropdownArrow.performClick();
+		ListView list = field(member(), "accountList");
+		await("rows", () -> list.getChildCount() == list.getAdapter().getCount());
 		return list;
 	}
 
@@ -227,42 +229,42 @@ public class MemberLoginTest {
 
 	/** The dropdown row of this account: its name, then its delete button. */
 	private static ViewGroup row(ListView list, String name) {
-		return (ViewGroup) LoginScreen.find(list, name, null).getParent();
+		return (ViewGroup) find(list, TextView.class, name).getParent();
 	}
 
 	private String password() {
-		return s.passwordRow().inputView.getText().toString();
+		return member().passwordField.inputView.getText().toString();
 	}
 
 	@Test
 	public void savedAccountsDropdown() throws Exception {
-		s.call("/api/user/register", "account", "eve@mail.com", "password", "secret4");
-		s.call("/api/user/register", "account", "fay@mail.com", "password", "secret5");
-		s.start();
-		s.submit("eve@mail.com", "secret4", "登錄");
-		s.awaitResult(1);
-		s.adapter.switchUser(s.activity, s.listener);
-		s.submit("fay@mail.com", "secret5", "登錄");
-		s.awaitResult(2);
-		s.adapter.logout(s.activity, null);
-		s.start(); // a restart keeps them
+		call("/api/user/register", "account", "eve@mail.com", "password", "secret4");
+		call("/api/user/register", "account", "fay@mail.com", "password", "secret5");
+		start();
+		submit("eve@mail.com", "secret4", "登錄");
+		game.next();
+		ADAPTER.switchUser(activity, game);
+		submit("fay@mail.com", "secret5", "登錄");
+		game.next();
+		ADAPTER.logout(activity, null);
+		start(); // a restart keeps them
 		ListView list = openDropdown();
 		assertEquals(Arrays.asList("fay@mail.com", "eve@mail.com"), rowNames(list));
 
 		row(list, "eve@mail.com").performClick();
-		assertEquals("eve@mail.com", s.accountRow().inputView.getText().toString());
+		assertEquals("eve@mail.com", member().accountField.inputView.getText().toString());
 		assertTrue(password().matches("\\*{6,}"));
-		s.view("登錄").performClick();
-		assertEquals("eve@mail.com", param(s.awaitResult(3), "userName"));
+		view("登錄").performClick();
+		assertEquals("eve@mail.com", param(game.next(), "userName"));
 		assertEquals(Arrays.asList("secret4", "secret5", "secret4"), sentPasswords());
 
 		// Typing in either row clears the mask.
-		s.adapter.switchUser(s.activity, s.listener);
+		ADAPTER.switchUser(activity, game);
 		row(openDropdown(), "fay@mail.com").performClick();
-		s.accountRow().inputView.append("x");
+		member().accountField.inputView.append("x");
 		assertEquals("", password());
 		row(openDropdown(), "fay@mail.com").performClick();
-		s.passwordRow().inputView.append("x");
+		member().passwordField.inputView.append("x");
 		assertEquals("", password());
 
 		// Delete asks, then removes the account from storage and the list.
@@ -273,27 +275,27 @@ public class MemberLoginTest {
 		assertEquals(2, savedNames().size());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ListView shown = list;
-		await(() -> shown.getChildCount() == 1);
+		await("row removed", () -> shown.getChildCount() == 1);
 		assertEquals(Arrays.asList("eve@mail.com"), savedNames());
 		assertEquals(Arrays.asList("eve@mail.com"), rowNames(list));
 	}
 
 	@Test
 	public void switchUserShowsMemberLoginAndLogoutClearsUser() throws Exception {
-		s.start();
-		s.device("dev-j9");
-		s.<View>member("tryButton").performClick();
-		s.awaitResult(1);
-		s.adapter.switchUser(s.activity, s.listener);
-		assertTrue(s.dialog().isShowing());
-		s.view("會員登入");
-		s.view("登錄");
+		start();
+		device("dev-j9");
+		((View) field(member(), "tryButton")).performClick();
+		game.next();
+		ADAPTER.switchUser(activity, game);
+		assertTrue(loginDialog().isShowing());
+		view("會員登入");
+		view("登錄");
 		boolean[] told = {false};
-		s.adapter.logout(s.activity, () -> told[0] = true);
+		ADAPTER.logout(activity, () -> told[0] = true);
 		assertTrue(told[0]);
-		assertEquals("", s.adapter.getUserInfo().uid);
+		assertEquals("", ADAPTER.getUserInfo().uid);
 		assertNull(BaseLoginAdapterImpl.sCurrentUserName);
-		s.start(); // no current account: the member login, not the welcome back
-		s.view("登錄");
+		start(); // no current account: the member login, not the welcome back
+		view("登錄");
 	}
 }
