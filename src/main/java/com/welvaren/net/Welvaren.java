@@ -11,8 +11,6 @@ import com.welvaren.plugin.base.Version;
 import com.welvaren.utils.Ut;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import dalvik.system.DexClassLoader;
 
@@ -28,7 +26,6 @@ public class Welvaren {
     private static final String MD5_PREFS = "welvaren_plugin_md5";
     private static final Welvaren INSTANCE = new Welvaren();
 
-    private final Map<String, Object> plugins = new HashMap<>();
 
     public static Welvaren getInstance() {
         return INSTANCE;
@@ -69,9 +66,6 @@ public class Welvaren {
             Class<?> cls = loader.loadClass(de.getDatPackageName());
             Object plugin = cls.getConstructor().newInstance();
             cls.getMethod("init", Context.class, Bundle.class).invoke(plugin, context, bundle);
-            synchronized (plugins) {
-                plugins.put(de.getName(), plugin);
-            }
             Ut.logBaseI("Welvaren", "plugin " + de.getName() + " loaded");
         } catch (Throwable e) {
             // Linkage errors of foreign code are caught too: a plug-in that fails stays unloaded.

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.lanvelor.fnsdk.core.upd.FNSmartUpdateMgr;
 import com.mellavio.push.sdk.DeviceInfoMgr;
 import com.mellavio.utils.Config;
 import com.welvaren.base.plugin.base.init.net.NetConfig;
@@ -85,6 +86,8 @@ public class MainActivityTest {
 		assertTrue(Config.deviceInfo[4].matches("\\d+\\*\\d+"));
 		assertEquals("未知", Config.deviceInfo[5]);
 		assertEquals("wifi", Config.deviceInfo[6]);
+		// The APK hashes (J18) are computed off the main thread at the start.
+		LoginKit.await("apk md5", () -> FNSmartUpdateMgr.getInstance().getRawApkMd5() != null);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.lanvelor.fnsdk.core.share.FNShareListener;
 import com.lanvelor.fnsdk.platform.FNAdapterHW;
 import com.lanvelor.fnsdk.platform.FNConfigEN;
 
+import com.mellavio.union.MainActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,7 +60,8 @@ public class ShareTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().dismiss(); // the login screen; the share runs behind it
     }
 
     private static FNShareItem item(String imagePath, String imageUrl, String thumbPath) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanvelor.fnsdk.core.upd.util.ScreenUtil;
 
+import com.mellavio.union.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,7 @@ public class FNDialogTipTest {
     private final List<String> clicks = new ArrayList<>();
 
     private FNDialogTip tip(int mode) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FNDialogTip tip = new FNDialogTip(activity, mode) {
             @Override
             protected void onLeftButtonClick() {

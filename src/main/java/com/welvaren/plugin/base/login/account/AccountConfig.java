@@ -4,8 +4,7 @@ import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 
 /**
  * The game's platform channel from the local config, and whether that platform has its own
- * account that a player can bind (4399, wattgames, joynetgames: the platform rows of the
- * welcome-back panel).
+ * account that a player can bind (the platform rows of the welcome-back panel).
  */
 public class AccountConfig {
 

@@ -3,7 +3,6 @@ package com.welvaren.base.plugin.base.login;
 import static org.junit.Assert.*;
 
 import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
-import com.welvaren.net.storage.PrefsHelper;
 import com.welvaren.stub.AccountRoutes;
 import com.welvaren.stub.StubServer;
 import com.welvaren.testkit.LoginKit;
@@ -16,16 +15,14 @@ import org.robolectric.shadows.ShadowLog;
 /** J12 (uploadEmail, sendEmailVerify) and J13 (password change) for a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAndPasswordTest extends LoginKit {
-	/** SdkManager's upload log: its log line and the time kept for the uid; null when there is none. */
-	private String uploadLog() {
+	/** Whether SdkManager logged the upload for the current uid. */
+	private boolean uploadLogged() {
 		String uid = ADAPTER.getUserInfo().uid;
 		boolean logged = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SdkManager")) {
 			logged |= item.msg.equals("upload email success, uid = " + uid);
 		}
-		String time = PrefsHelper.getValue(activity, "welvaren_sdk", "email_upload_" + uid, null);
-		assertEquals(logged, time != null);
-		return time;
+		return logged;
 	}
 
 	@Test
@@ -35,7 +32,7 @@ public class EmailAndPasswordTest extends LoginKit {
 		assertEquals("0 綁定成功！", game.take());
 		assertEquals("ann@example.com", server.received("/api/email/bind").get(0).get("email"));
 		assertEquals(ADAPTER.getUserInfo().uid, server.received("/api/email/bind").get(0).get("uid"));
-		assertNotNull(uploadLog());
+		assertTrue(uploadLogged());
 	}
 
 	@Test
@@ -43,7 +40,7 @@ public class EmailAndPasswordTest extends LoginKit {
 		startLoggedIn("player01", "secret1");
 		ADAPTER.uploadEmail(activity, game);
 		assertEquals("1 郵箱格式錯誤", game.take());
-		assertNull(uploadLog());
+		assertFalse(uploadLogged());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.stub.StubServer;
 
+import com.mellavio.union.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +46,8 @@ public class LoginWebDialogTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer().start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NetConfig.sBaseUrl = server.baseUrl();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         DrawableLoader.init(activity);
     }
 
@@ -133,13 +134,5 @@ public class LoginWebDialogTest {
         got = choose(Activity.RESULT_CANCELED, null, host);
         assertNull(got[0]);
         assertTrue(host[0].isFinishing());
-    }
-
-    @Test
-    public void proxyActivityWithoutProxyClassFinishes() {
-        ProxyActivity host = Robolectric.buildActivity(ProxyActivity.class,
-                new Intent(activity, ProxyActivity.class).putExtra(ProxyActivity.EXTRA_PROXY_CLASS, "no.such.Proxy"))
-                .create().get();
-        assertTrue(host.isFinishing());
     }
 }

@@ -101,6 +101,9 @@ public class MemberLoginTest extends LoginKit {
 		assertEquals(param(r, "uid"), ADAPTER.getUserInfo().uid);
 		assertEquals(param(r, "token"), ADAPTER.getUserInfo().token);
 		assertEquals(Arrays.asList("ann@mail.com"), savedNames());
+		// The login starts the plug-in update with the user's "common" query (J15).
+		await("plug-in list", () -> !server.received("/api/plugin/config").isEmpty());
+		assertEquals(param(r, "uid"), server.received("/api/plugin/config").get(0).get("uid"));
 	}
 
 	@Test

@@ -26,8 +26,6 @@ public class WelvarenLocalConfig {
     /** Comma list of the third-party channels shown, e.g. "facebook,google". */
     public static String sEnabledChannels = "";
     public static String sPlatformChannel = "";
-    public static String sGameId = "";
-    public static String sClientId = "";
     public static boolean sIsOpenLog = false;
 
     /**
@@ -52,8 +50,6 @@ public class WelvarenLocalConfig {
             sUserAgreementUrl = json.optString("userAgreementUrl", sUserAgreementUrl);
             sEnabledChannels = json.optString("enabledChannels", sEnabledChannels);
             sPlatformChannel = json.optString("platformChannel", sPlatformChannel);
-            sGameId = json.optString("gameId", sGameId);
-            sClientId = json.optString("clientId", sClientId);
             sIsOpenLog = json.optBoolean("openLog", sIsOpenLog);
             SdkConfig.getInstance().defaultAgreed = json.optBoolean("defaultAgreed",
                     SdkConfig.getInstance().defaultAgreed);

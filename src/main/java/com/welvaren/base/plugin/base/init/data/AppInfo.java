@@ -22,9 +22,6 @@ public class AppInfo {
 	}
 
 	private static final AppInfo sInstance = new AppInfo();
-	public String appId = "";
-	public String appName = "";
-	public long serverTime = 0;
 	public boolean loaded = false;
 
 	public static AppInfo getInstance() {
@@ -37,12 +34,9 @@ public class AppInfo {
 		HttpRequest.postJson(NetConfig.url("/api/app/info"), params, new HttpRequest.HttpResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
-				appId = result.optString("app_id");
-				appName = result.optString("app_name");
-				serverTime = result.optLong("time");
 				NetConfig.sCancelUserProtocolUrl = result.optString("cancel_protocol_url", NetConfig.sCancelUserProtocolUrl);
 				loaded = true;
-				Ut.logBaseI("AppInfo", "app info: " + appId + " " + appName);
+				Ut.logBaseI("AppInfo", "app info: " + result);
 				listener.onFinish("");
 			}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 
+import com.mellavio.union.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +18,7 @@ public class NotificationManagerCompatTest {
 
     @Test
     public void givesPlatformAnswerOnAndOff() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         shadowOf(manager).setNotificationsEnabled(false);
         assertFalse(NotificationManagerCompat.from(activity).areNotificationsEnabled());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
 
+import com.mellavio.union.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class ControlsTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawableLoader.init(activity);
     }
 
