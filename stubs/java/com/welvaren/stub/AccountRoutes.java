@@ -110,9 +110,8 @@ public class AccountRoutes {
         s.route("/api/report", p -> StubServer.ok(""));
     }
 
-    private synchronized Object register(Map<String, String> p) throws Exception {
-        String name = value(p, "account").trim();
-        String password = value(p, "password");
+    /** Why a new member account with this name and password is refused, or null. */
+    private Object refuseNewMember(String name, String password) {
         if (name.length() < 4 || name.length() > 64 || name.contains(" ")) {
             return StubServer.fail("1000", "帳號需為4-64位且不含空格");
         }
@@ -121,6 +120,16 @@ public class AccountRoutes {
         }
         if (byName.containsKey(name)) {
             return StubServer.fail("1003", "帳號已存在");
+        }
+        return null;
+    }
+
+    private synchronized Object register(Map<String, String> p) throws Exception {
+        String name = value(p, "account").trim();
+        String password = value(p, "password");
+        Object refused = refuseNewMember(name, password);
+        if (refused != null) {
+            return refused;
         }
         Account acc = create("member");
         acc.account = name;
@@ -185,14 +194,9 @@ public class AccountRoutes {
         }
         String name = value(p, "account").trim();
         String password = value(p, "password");
-        if (name.length() < 4 || name.length() > 64 || name.contains(" ")) {
-            return StubServer.fail("1000", "帳號需為4-64位且不含空格");
-        }
-        if (!validPassword(password)) {
-            return StubServer.fail("1004", "請輸入6-32位密碼");
-        }
-        if (byName.containsKey(name)) {
-            return StubServer.fail("1003", "帳號已存在");
+        Object refused = refuseNewMember(name, password);
+        if (refused != null) {
+            return refused;
         }
         acc.account = name;
         acc.userName = name;
