@@ -105,6 +105,15 @@ public class MainActivityTest {
 		tm.setImei("000000000000001");
 		new DeviceInfoMgr(activity).getDeviceInfo();
 		assertEquals("356938035643809", Config.deviceInfo[0]);
+
+		// Android 10 and later refuse the ID despite the permission; the rest is still read.
+		tm.setReadPhoneStatePermission(false);
+		Config.deviceInfo = new String[7];
+		new DeviceInfoMgr(activity).getDeviceInfo();
+		assertEquals("0000000000000", Config.deviceInfo[0]);
+		assertTrue(Config.deviceInfo[4].matches("\\d+\\*\\d+"));
+		assertEquals("中国联通", Config.deviceInfo[5]);
+		assertEquals("wifi", Config.deviceInfo[6]);
 	}
 
 	private static void collectTexts(View v, List<String> out) {

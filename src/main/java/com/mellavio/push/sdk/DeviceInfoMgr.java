@@ -45,22 +45,28 @@ public class DeviceInfoMgr {
 			//没有读取手机状态权限时无法获取设备ID
 			if( checkSelfPermission(content,Manifest.permission.READ_PHONE_STATE) )
 			{
-				if( Config.deviceInfo[0] == null || Config.deviceInfo[0] == "")
+				if( TextUtils.isEmpty(Config.deviceInfo[0]) )
 				{
 					//android8.0及以上使用 getImei
-					if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-					{
-						Config.deviceInfo[0] = tm.getImei();
-					}
-					else {
-						Config.deviceInfo[0] = tm.getDeviceId();
+					try {
+						if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+						{
+							Config.deviceInfo[0] = tm.getImei();
+						}
+						else {
+							Config.deviceInfo[0] = tm.getDeviceId();
+						}
+					} catch (SecurityException e) {
+						// Android 10 and later refuse the ID to ordinary apps even with the
+						// permission; the rest of the info is still read below.
+						Config.deviceInfo[0] = "0000000000000";
 					}
 				}	
 			}
 			else
 			{
 				//已经授权获取了的直接拿最近一次的
-				if( Config.deviceInfo[0] == null || Config.deviceInfo[0] == "")
+				if( TextUtils.isEmpty(Config.deviceInfo[0]) )
 				{
 					Config.deviceInfo[0] = "0000000000000";
 				}

@@ -314,6 +314,9 @@ public class FNShareImpl implements FNShareApi {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
+                    if (listener != null) {
+                        listener.onFail(item, msg);
+                    }
                 }
             }
         });

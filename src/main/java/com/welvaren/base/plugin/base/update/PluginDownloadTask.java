@@ -260,6 +260,7 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void> {
                 // ranged read. getContentLength returns -1 when the server sends no length.
                 HttpURLConnection conn1 = (HttpURLConnection) url.openConnection();
                 int length = conn1.getContentLength();
+                conn1.disconnect();
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -281,6 +282,7 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void> {
                         }
                         if (_temp.renameTo(out)) {
                             Ut.logBaseI("PrepareDatTask", "dl existed ok");
+                            threadfile.close();
                             return true;
                         }
                     } else {

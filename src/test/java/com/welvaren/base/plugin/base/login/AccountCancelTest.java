@@ -6,6 +6,7 @@ import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -133,6 +134,7 @@ public class AccountCancelTest extends LoginKit {
 		DefaultCancelUserVerifyView verify = openVerifyView();
 		assertNotNull(findStarting(verify, TextView.class, "帳號：erin01"));
 		EditText password = find(verify, EditText.class, null);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		Button confirm = findStarting(verify, Button.class, "確認");
 
 		password.setText("   ");

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,13 +110,22 @@ public class BindGuestAndPagesTest extends LoginKit {
 	@Test
 	public void accountSwitchPanelSendsItsActions() {
 		register("dave0001", "secret1");
+		WelvarenLocalConfig.sPlatformChannel = "JoyNetGames";
+		ReflectionHelpers.setStaticField(AccountSwitchPanel.class, "buttonImages", null);
 		AccountSwitchPanel panel = new AccountSwitchPanel(activity);
 		List<Integer> actions = new ArrayList<>();
 		panel.setListener((page, action, flag, params) -> actions.add(page == LoginActions.welcomeBackPanel() ? action : -1));
 		View view = panel.getView();
 		assertNotNull(find(view, TextView.class, "歡迎回來\ndave0001"));
 		((View) field(panel, "switchIcon")).performClick();
+		((View) field(panel, "switchLabel")).performClick();
 		((View) field(panel, "closeButton")).performClick();
-		assertEquals(Arrays.asList(LoginActions.switchAccount(), LoginActions.continueGame()), actions);
+		// The platform's row is built as it is counted, first, and asks to bind the account.
+		ListView list = field(panel, "accountList");
+		int count = list.getAdapter().getCount();
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals(count, list.getAdapter().getCount());
+		assertEquals(Arrays.asList(LoginActions.switchAccount(), LoginActions.switchAccount(),
+				LoginActions.continueGame(), LoginActions.bindAccount()), actions);
 	}
 }

@@ -123,6 +123,14 @@ public class WelcomeBackTest extends LoginKit {
 		row(0).performClick();
 		assertNotNull(find(member().getView(), TextView.class, "註冊並綁定"));
 		assertEquals(View.GONE, switchView().getView().getVisibility());
+
+		// The header shows its close button, and its switch label switches too.
+		ADAPTER.login(activity, game);
+		assertTrue(((View) field(switchView(), "closeButton")).isShown());
+		View card = switchView().getView();
+		((View) field(switchView(), "switchLabel")).performClick();
+		await("member login", () -> card.getVisibility() == View.GONE);
+		assertNotNull(find(member().getView(), TextView.class, "登錄"));
 	}
 
 	@Test

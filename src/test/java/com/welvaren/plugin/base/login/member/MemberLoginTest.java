@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,7 +118,14 @@ public class MemberLoginTest extends LoginKit {
 		agree.performClick();
 		submit("bob@mail.com", "123456", "登錄");
 		assertEquals(TextLocalizer.localize("請先閱讀用戶協議和隱私協議，並將其選中"), toast());
+		// Done on the keyboard is held to the same checks.
+		ShadowToast.reset();
+		member().passwordField.inputView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(TextLocalizer.localize("請先閱讀用戶協議和隱私協議，並將其選中"), toast());
 		agree.performClick();
+		member().passwordField.inputView.setText("12345");
+		member().passwordField.inputView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(TextLocalizer.localize("請輸入6-32位密碼"), toast());
 		String p32 = "abcdefghijklmnopqrstuvwxyz012345";
 		submit("bob@mail.com", "123456", "登錄");
 		submit("bob@mail.com", p32, "登錄");

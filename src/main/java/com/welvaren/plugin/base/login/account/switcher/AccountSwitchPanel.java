@@ -180,9 +180,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             }
 
             // Once getView has run, the count comes from the shared lists instead of these checks.
-            // Before that, the result includes one more entry when platform binding is enabled. For
-            // example, a Russian locale with VK and Google supported and platform binding enabled
-            // gives 3 before the first getView and 2 after it.
+            // Both give the same number: getView builds the platform row too.
             return buttonImages != null ?buttonImages.size() : count;
         }
 
@@ -218,6 +216,13 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             buttonImages = new ArrayList<String>();
             arrowIcons = new ArrayList<String>();
             buttonLabels = new ArrayList<String>();
+
+            // The platform's own account row comes first, as getCount counts it.
+            if (AccountConfig.getInstance().isPlatformBindEnabled()) {
+                buttonImages.add("btn_login_" + AccountConfig.getInstance().getChannel().toLowerCase() + ".png");
+                buttonLabels.add(bindAccountLabel);
+                arrowIcons.add("icon_go_bing.png");
+            }
 
             // A Russian locale offers VK in place of Facebook. getCount applies the same rule, and
             // the two must stay in step.
@@ -279,10 +284,10 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             if (holder != null) {
                 // The icon's tag holds the channel's button image name
                 String tag = holder.iconView.getTag().toString();
-                // The bind-account branch is tested first, so a tag matching it never reaches the
-                // social channel branches. None of the image names built in getView contain these
-                // first three tags.
-                if (tag.contains(platform4399Tag) || tag.equals(bindAccountLabel) || tag.contains(wattgamesTag)) {
+                // The bind-account branch is tested first, so the platform row's image never
+                // reaches the social channel branches.
+                if (tag.contains(platform4399Tag) || tag.equals(bindAccountLabel) || tag.contains(wattgamesTag)
+                        || tag.contains("joynetgames")) {
                     if (panelListener != null) {
                         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
                         panelListener.onClick(LoginActions.welcomeBackPanel(), LoginActions.bindAccount(), false, params);
@@ -316,9 +321,9 @@ public class AccountSwitchPanel extends BaseLoginPanel {
     private View.OnClickListener headerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Only these four views trigger an action. Any other view that shares this listener
+            // Only these five views trigger an action. Any other view that shares this listener
             // does nothing on click.
-            if (v == switchAccountText || v == switchIcon) {
+            if (v == switchAccountText || v == switchLabel || v == switchIcon) {
                 if (panelListener != null) {
                     panelListener.onClick(LoginActions.welcomeBackPanel(), LoginActions.switchAccount(), false, null);
                 }

@@ -249,6 +249,7 @@ public class AccountSwitchView extends BaseLoginLayout {
             DrawableUtil.setLayoutParams(userInfoLayout, DensityUtils.dpToPx(viewContext, 90), DensityUtils.dpToPx(viewContext, 40), 0, DensityUtils.dpToPx(viewContext, 20), 0, 0);
             headerLayout.addView(userInfoLayout);
             DrawableUtil.setLayoutParams(closeButton, DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 8), DensityUtils.dpToPx(viewContext, 8), 0, 0);
+            headerLayout.addView(closeButton);
         }
         if (rootLayout != null) {
             DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
@@ -276,6 +277,7 @@ public class AccountSwitchView extends BaseLoginLayout {
             userNameView.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             headerLayout.addView(userNameView);
             DrawableUtil.setLayoutParams(closeButton, DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 16), DensityUtils.dpToPx(viewContext, 8), DensityUtils.dpToPx(viewContext, 8), 0, 0);
+            headerLayout.addView(closeButton);
         }
         if (rootLayout != null) {
             DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
@@ -313,9 +315,9 @@ public class AccountSwitchView extends BaseLoginLayout {
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Tapping the switch button or the switch icon asks to switch accounts. Continue and
+            // Tapping the switch button, label or icon asks to switch accounts. Continue and
             // close both resume the current account.
-            if (v == switchButton || v == switchIcon) {
+            if (v == switchButton || v == switchLabel || v == switchIcon) {
                 if (listener != null) {
                     listener.onClick(LoginActions.accountSwitchView(), LoginActions.switchAccount(), false, null);
                 }

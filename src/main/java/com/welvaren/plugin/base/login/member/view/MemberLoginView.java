@@ -574,13 +574,13 @@ public class MemberLoginView extends BaseLoginFormView {
                 if (!MemberLoginView.this.agreed) {
                     Ut.toastCenterRoundRectMsg(getActivityContext(),TextLocalizer.localize("請先閱讀用戶協議和隱私協議，並將其選中"));
                 } else if (v == MemberLoginView.this.loginButton) {
-                    // The checks run in order: empty password first, then length 6 to 32, and only
-                    // then is the form submitted. Focus returns to the password field on either
-                    // failure.
-                    if (MemberLoginView.this.passwordField != null && Ut.isStringEmpty(MemberLoginView.this.passwordField.inputView.getText().toString())) {
+                    // The checks run in order on the trimmed password that is sent: empty first,
+                    // then length 6 to 32, and only then is the form submitted. Focus returns to
+                    // the password field on either failure.
+                    if (MemberLoginView.this.passwordField != null && Ut.isStringEmpty(MemberLoginView.this.passwordField.inputView.getText().toString().trim())) {
                         Ut.toastCenterRoundRectMsg(MemberLoginView.this.mContext,TextLocalizer.localize("請輸入密碼"));
                         MemberLoginView.this.passwordField.inputView.requestFocus();
-                    } else if (MemberLoginView.this.passwordField == null || MemberLoginView.this.isValidPassword(MemberLoginView.this.passwordField.inputView.getText().toString())) {
+                    } else if (MemberLoginView.this.passwordField == null || MemberLoginView.this.isValidPassword(MemberLoginView.this.passwordField.inputView.getText().toString().trim())) {
                         // The stored user name is the raw text. The values submitted below are
                         // trimmed.
                         BaseLoginAdapterImpl.sCurrentUserName = MemberLoginView.this.accountField.inputView.getText().toString();
@@ -616,8 +616,8 @@ public class MemberLoginView extends BaseLoginFormView {
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         public boolean onLongClick(View v) {
             // Every long press is consumed. handleLongPress runs only when the pressed view is the
-            // account dropdown arrow.
-            if (v == MemberLoginView.this.accountField.dropdownArrow) {
+            // login tab.
+            if (v == MemberLoginView.this.memberLoginTab) {
                 MemberLoginView.this.handleLongPress();
             }
             return true;
@@ -655,9 +655,13 @@ public class MemberLoginView extends BaseLoginFormView {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // Done on the keyboard submits straight away. The agreement check and the password
-                // checks of the login button are not run on this path.
+                // Done on the keyboard submits straight away when the agreement is ticked and the
+                // password passes; otherwise the login button's path shows why it can't.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (!agreed || !isValidPassword(passwordField.inputView.getText().toString().trim())) {
+                        clickListener.onClick(loginButton);
+                        return true;
+                    }
                     BaseLoginAdapterImpl.sCurrentUserName = accountField.inputView.getText().toString();
                     if(getFormMode() == 1){
                         submitAccount(accountField.inputView.getText().toString().trim(),

@@ -290,8 +290,7 @@ public class MultiEditText extends RelativeLayout {
     }
 
     /**
-     * This only acts when cleanable is set. Otherwise the clear button's visibility is left as it
-     * is.
+     * The clear button shows only when cleanable is set and the field has text.
      */
     public void updateClearButton() {
         if(cleanable){
@@ -300,6 +299,8 @@ public class MultiEditText extends RelativeLayout {
             } else {
                 clearButton.setVisibility(GONE);
             }
+        } else {
+            clearButton.setVisibility(GONE);
         }
     }
 
@@ -495,13 +496,17 @@ public class MultiEditText extends RelativeLayout {
     }
 
     public void refreshDropDown() {
-        if(dropDownAdapter != null) {
+        if(dropDownAdapter != null && dropDownEnabled) {
             dropDownAdapter.notifyDataSetChanged();
             // At or above the cap, the height is fixed to maxVisibleItems rows. For example, 5
             // items with a cap of 3 show 3 rows and the rest scroll.
             if(dropDownAdapter.items.size() >= maxVisibleItems) {
                 dropDownToggle.setVisibility(VISIBLE);
                 dropDownPopup.setHeight(measureListHeight(maxVisibleItems));
+                // A shown popup keeps its size until it is updated.
+                if(dropDownPopup.isShowing()) {
+                    dropDownPopup.update(this.getWidth(), dropDownPopup.getHeight());
+                }
             } else if(dropDownAdapter.items.size() == 0) {
                 dropDownToggle.setVisibility(GONE);
                 dropDownPopup.dismiss();

@@ -100,7 +100,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
 
         passwordEdit = new MultiEditText(context);
         passwordEdit.setId(10004);
-        passwordEdit.setType(MultiEditText.InputType.TYPE_NORMAL);
+        passwordEdit.setType(MultiEditText.InputType.TYPE_PASSWORD);
         passwordEdit.setHint(TextLocalizer.localize("密碼"));
 
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 36.0F));
