@@ -28,10 +28,10 @@ public class DeviceInfoMgr {
 	private final String NETWORK_TYPE_2G = "2g";       //联网方式:2g
 	private final String NETWORK_TYPE_3G = "3g";       //联网方式:3g
 	private final String NETWORK_TYPE_WIFI = "wifi";   //联网方式:wifi
-	private MainActivity content;
+	private MainActivity activity;
 	
-	public DeviceInfoMgr(MainActivity content) {
-		this.content = content;
+	public DeviceInfoMgr(MainActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**
@@ -41,9 +41,9 @@ public class DeviceInfoMgr {
 	@SuppressLint("NewApi")
 	public void getDeviceInfo() {
 		try {
-			TelephonyManager tm = (TelephonyManager)content.getSystemService(content.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 			//没有读取手机状态权限时无法获取设备ID
-			if( checkSelfPermission(content,Manifest.permission.READ_PHONE_STATE) )
+			if( checkSelfPermission(activity,Manifest.permission.READ_PHONE_STATE) )
 			{
 				if( TextUtils.isEmpty(Config.deviceInfo[0]) )
 				{
@@ -73,9 +73,8 @@ public class DeviceInfoMgr {
 			}
 			
 			// Screen size is stored as "width*height" in pixels, e.g. "1080*1920".
-			Display display = content.getWindowManager().getDefaultDisplay();
-			String displayWH = new StringBuilder(String.valueOf(display.getWidth()))
-					.append("*").append(display.getHeight()).toString();
+			Display display = activity.getWindowManager().getDefaultDisplay();
+			String displayWH = display.getWidth() + "*" + display.getHeight();
 			String networkType = getNetworkType();
 			String simOperatorName = getSimOperatorName(tm.getSimOperator());
 
@@ -114,20 +113,20 @@ public class DeviceInfoMgr {
 	 */
 	public boolean checkSelfPermission(Context context,String permission)
 	{
-		boolean flag = true;
+		boolean granted = true;
 		try
 		{
-			int permissionCheck = ContextCompat.checkSelfPermission(content,Manifest.permission.READ_PHONE_STATE);
+			int permissionCheck = ContextCompat.checkSelfPermission(activity,Manifest.permission.READ_PHONE_STATE);
 			if(permissionCheck != PackageManager.PERMISSION_GRANTED)
 			{
-				flag = false;
+				granted = false;
 			}
 		}
 		catch(Throwable e)
 		{
 			e.printStackTrace();
 		}
-		return flag;
+		return granted;
 	}
 	
 	/**
@@ -157,23 +156,23 @@ public class DeviceInfoMgr {
 	 * any type other than wifi and mobile gives "invalid".
 	 */
 	private String getNetworkType() {
-		ConnectivityManager cm = (ConnectivityManager)content.getSystemService(content.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		if (ni != null && ni.isConnected()) {
 			String type = ni.getTypeName();
 			if (type.equalsIgnoreCase("wifi"))
-				return "wifi";
+				return NETWORK_TYPE_WIFI;
 
 			if (type.equalsIgnoreCase("mobile")) {
 				// On mobile, a default proxy host makes the result "wap" whatever the radio speed.
 				// Without a proxy, the speed check picks "3g" or "2g".
 				String proxyHost = Proxy.getDefaultHost();
-				return TextUtils.isEmpty(proxyHost) ? isFastMobileNetwork() ? "3g" : "2g" : "wap";
+				return TextUtils.isEmpty(proxyHost) ? isFastMobileNetwork() ? NETWORK_TYPE_3G : NETWORK_TYPE_2G : NETWORK_TYPE_WAP;
 			}
-			return "invalid";
+			return NETWORK_TYPE_INVALID;
 		}
 
-		return "invalid";
+		return NETWORK_TYPE_INVALID;
 	}
 	
 	 /**
@@ -183,7 +182,7 @@ public class DeviceInfoMgr {
 	 private boolean isFastMobileNetwork() {
 	        boolean isFastMobile = false;
 	        try{
-		        TelephonyManager telephonyManager = (TelephonyManager) content.getSystemService(content.TELEPHONY_SERVICE);
+		        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		        switch (telephonyManager.getNetworkType()) {
 		            case TelephonyManager.NETWORK_TYPE_1xRTT:
 		                isFastMobile = false;

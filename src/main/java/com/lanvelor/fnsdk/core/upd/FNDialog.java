@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,14 +45,15 @@ public abstract class FNDialog
     }
     
     /**
-     * b reaches getDialog; when it is true, touches outside the window don't cancel the dialog.
+     * noCancelOnTouchOutside reaches getDialog; when it is true, touches outside the window don't
+     * cancel the dialog.
      */
-    public FNDialog(final Context context, final boolean b) {
+    public FNDialog(final Context context, final boolean noCancelOnTouchOutside) {
         this.context = context;
         this.orientation = context.getResources().getConfiguration().orientation;
         this.resources = context.getResources();
         this.packageName = context.getPackageName();
-        this.initDialogWithFlag(b);
+        this.initDialogWithFlag(noCancelOnTouchOutside);
     }
     
     private void initDialog() {
@@ -59,8 +62,8 @@ public abstract class FNDialog
         this.initLayout();
     }
     
-    private void initDialogWithFlag(final boolean b) {
-        this.dialog = this.getDialog(this.context, b);
+    private void initDialogWithFlag(final boolean noCancelOnTouchOutside) {
+        this.dialog = this.getDialog(this.context, noCancelOnTouchOutside);
         this.dialog.setOnDismissListener(new FlagDismissListener());
         this.initLayout();
     }
@@ -79,18 +82,18 @@ public abstract class FNDialog
         // Whatever view holds after inflate() fills all of ContentLayout; a null view leaves the
         // dialog empty.
         if (this.view != null) {
-            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.layoutAll.addView(this.view, layoutParams);
         }
         this.dialog.setContentView(this.layoutAll);
     }
     
-    public static void setFullScreen(final boolean b) {
-        FNDialog.fullScreen = b;
+    public static void setFullScreen(final boolean fullScreen) {
+        FNDialog.fullScreen = fullScreen;
     }
     
-    public static void setNoTitleBar(final boolean b) {
-        FNDialog.noTitleBar = b;
+    public static void setNoTitleBar(final boolean noTitleBar) {
+        FNDialog.noTitleBar = noTitleBar;
     }
     
     /**
@@ -107,9 +110,9 @@ public abstract class FNDialog
     /**
      * Returns null until a view exists; the cast is unchecked, so a wrong T fails at the caller.
      */
-    protected <T extends View> T findViewById(final int n) {
+    protected <T extends View> T findViewById(final int id) {
         if (this.view != null) {
-            return (T)this.view.findViewById(n);
+            return (T)this.view.findViewById(id);
         }
         return null;
     }
@@ -117,23 +120,21 @@ public abstract class FNDialog
     protected Dialog getDialog(final Context context) {
         final DefaultDialog dialog = new DefaultDialog(context, 0);
         final Window window = dialog.getWindow();
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, which
-        // initLayout calls later, because the platform rejects window features requested after
-        // content is added.
+        // FEATURE_NO_TITLE has to be requested before setContentView, which initLayout calls
+        // later, because the platform rejects window features requested after content is added.
         if (FNDialog.noTitleBar) {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         if (FNDialog.fullScreen) {
-            // 1024 is FLAG_FULLSCREEN.
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // The window matches its parent in both directions, is centered (17), has no margins or
+        // The window matches its parent in both directions, is centered, has no margins or
         // weights and is fully opaque. With a null background and a transparent, unpadded decor
         // view, only layoutAll's content is drawn.
         final WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
-        attributes.gravity = 17;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.CENTER;
         attributes.horizontalMargin = 0.0f;
         attributes.verticalMargin = 0.0f;
         attributes.horizontalWeight = 0.0f;
@@ -144,24 +145,24 @@ public abstract class FNDialog
         dialog.onWindowAttributesChanged(attributes);
         dialog.setCanceledOnTouchOutside(true);
         final View decorView = window.getDecorView();
-        decorView.setBackgroundColor(0);
+        decorView.setBackgroundColor(Color.TRANSPARENT);
         decorView.setPadding(0, 0, 0, 0);
         return dialog;
     }
     
-    protected Dialog getDialog(final Context context, final boolean b) {
+    protected Dialog getDialog(final Context context, final boolean noCancelOnTouchOutside) {
         final FlagDialog dialog = new FlagDialog(context, 0);
         final Window window = dialog.getWindow();
         if (FNDialog.noTitleBar) {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         if (FNDialog.fullScreen) {
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         final WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
-        attributes.gravity = 17;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.CENTER;
         attributes.horizontalMargin = 0.0f;
         attributes.verticalMargin = 0.0f;
         attributes.horizontalWeight = 0.0f;
@@ -170,15 +171,15 @@ public abstract class FNDialog
         window.setAttributes(attributes);
         window.setBackgroundDrawable(null);
         dialog.onWindowAttributesChanged(attributes);
-        dialog.setCanceledOnTouchOutside(!b);
+        dialog.setCanceledOnTouchOutside(!noCancelOnTouchOutside);
         final View decorView = window.getDecorView();
-        decorView.setBackgroundColor(0);
+        decorView.setBackgroundColor(Color.TRANSPARENT);
         decorView.setPadding(0, 0, 0, 0);
         return dialog;
     }
     
     protected int getDialogWindowType() {
-        return 2;
+        return WindowManager.LayoutParams.TYPE_APPLICATION;
     }
     
     protected abstract int getResId();
@@ -223,11 +224,11 @@ public abstract class FNDialog
         @Override
         public boolean dispatchKeyEvent(final KeyEvent keyEvent) {
             // the back key is routed to the dialog's onBackPressed
-            if (keyEvent.getKeyCode() == 4) {
-                // A first ACTION_DOWN only starts tracking. A tracked, uncanceled ACTION_UP (1)
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                // A first ACTION_DOWN only starts tracking. A tracked, uncanceled ACTION_UP
                 // calls onBackPressed. Consuming both halves keeps the Dialog's own back handling
                 // from also running, and repeated downs fall through to super.
-                if (keyEvent.getAction() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyEvent.getRepeatCount() == 0) {
                         final KeyEvent.DispatcherState keyDispatcherState = this.getKeyDispatcherState();
                         if (keyDispatcherState != null) {
@@ -236,9 +237,9 @@ public abstract class FNDialog
                         return true;
                     }
                 }
-                else if (keyEvent.getAction() == 1) {
-                    final KeyEvent.DispatcherState keyDispatcherState2 = this.getKeyDispatcherState();
-                    if (keyDispatcherState2 != null && keyDispatcherState2.isTracking(keyEvent) && !keyEvent.isCanceled()) {
+                else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    final KeyEvent.DispatcherState keyDispatcherState = this.getKeyDispatcherState();
+                    if (keyDispatcherState != null && keyDispatcherState.isTracking(keyEvent) && !keyEvent.isCanceled()) {
                         FNDialog.this.onBackPressed();
                         return true;
                     }

@@ -48,8 +48,8 @@ public class FNDialogTip extends FNDialog
         }
     }
     
-    public FNDialogTip(final Context context, final int mode, final boolean b) {
-        super(context, b);
+    public FNDialogTip(final Context context, final int mode, final boolean noCancelOnTouchOutside) {
+        super(context, noCancelOnTouchOutside);
         this.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -81,13 +81,10 @@ public class FNDialogTip extends FNDialog
     protected void inflate() {
         final RelativeLayout relativeLayout = new RelativeLayout(this.context);
         final ViewTip viewTip = new ViewTip(this.context);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL, and -1 is RelativeLayout.TRUE. The
-        // width is 380 dp in landscape and 340 dp in portrait, the same as
-        // ViewTheme.width_landscape and width_portrait.
-        layoutParams.addRule(14, -1);
-        layoutParams.addRule(15, -1);
-        layoutParams.width = ScreenUtil.dpiToPx(ScreenUtil.isLandscape() ? 380.0f : 340.0f);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams.width = ScreenUtil.dpiToPx(ScreenUtil.isLandscape() ? ViewTheme.width_landscape : ViewTheme.width_portrait);
         relativeLayout.addView(viewTip.getView(), layoutParams);
         this.viewTip = viewTip;
         // getResId returns 0, so nothing was inflated earlier; this view is what initLayout adds

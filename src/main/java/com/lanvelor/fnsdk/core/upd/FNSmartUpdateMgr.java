@@ -44,7 +44,7 @@ public class FNSmartUpdateMgr
         else {
             lastModified = -1L;
         }
-        final SharedPreferences.Editor edit = context.getSharedPreferences("_FNSUMGR_", 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences("_FNSUMGR_", Context.MODE_PRIVATE).edit();
         edit.putString("fn_md5", this.srcApkMd5);
         edit.putString("fn_md5r", this.rawApkMd5);
         edit.putLong("fn_file_sava_time", lastModified);
@@ -73,7 +73,7 @@ public class FNSmartUpdateMgr
      * the method returns with whatever was loaded, which can be null.
      */
     public synchronized void initAPkMd5(final Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("_FNSUMGR_", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("_FNSUMGR_", Context.MODE_PRIVATE);
         if (TextUtils.isEmpty(this.srcApkMd5) || TextUtils.isEmpty(this.rawApkMd5)) {
             this.srcApkMd5 = sharedPreferences.getString("fn_md5", null);
             this.rawApkMd5 = sharedPreferences.getString("fn_md5r", null);

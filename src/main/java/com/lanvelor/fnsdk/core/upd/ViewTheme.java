@@ -17,7 +17,7 @@ public class ViewTheme
     public static int colorTextSpecial;
     private static Theme currentTheme;
     /**
-     * Sizes in dp. FNDialogTip (380/340) and ViewTip (168/150 buttons) repeat these as literals.
+     * Sizes in dp.
      */
     public static final int height_landscape = 274;
     public static final int height_portrait = 274;
@@ -57,21 +57,19 @@ public class ViewTheme
      */
     public static void setThemeId(final int themeId) {
         ViewTheme.themeId = themeId;
-        final Theme[] values = Theme.values();
-        for (int length = values.length, i = 0; i < length; ++i) {
-            final Theme currentTheme = values[i];
-            if (currentTheme.themeId == themeId) {
-                ViewTheme.currentTheme = currentTheme;
-                ViewTheme.colorBackground = currentTheme.colorBackground;
-                ViewTheme.colorPrimary = currentTheme.colorPrimary;
-                ViewTheme.colorPrimaryShallow = currentTheme.colorPrimaryShallow;
-                ViewTheme.colorPrimaryDark = currentTheme.colorPrimaryDark;
-                ViewTheme.colorTextMain = currentTheme.colorTextMain;
-                ViewTheme.colorTextSpecial = currentTheme.colorTextSpecial;
-                ViewTheme.colorTextHint = currentTheme.colorTextHint;
-                ViewTheme.sizeTextTitle = currentTheme.sizeTextTitle;
-                ViewTheme.sizeTextMain = currentTheme.sizeTextMain;
-                ViewTheme.sizeTextBigButton = currentTheme.sizeTextBigButton;
+        for (final Theme theme : Theme.values()) {
+            if (theme.themeId == themeId) {
+                ViewTheme.currentTheme = theme;
+                ViewTheme.colorBackground = theme.colorBackground;
+                ViewTheme.colorPrimary = theme.colorPrimary;
+                ViewTheme.colorPrimaryShallow = theme.colorPrimaryShallow;
+                ViewTheme.colorPrimaryDark = theme.colorPrimaryDark;
+                ViewTheme.colorTextMain = theme.colorTextMain;
+                ViewTheme.colorTextSpecial = theme.colorTextSpecial;
+                ViewTheme.colorTextHint = theme.colorTextHint;
+                ViewTheme.sizeTextTitle = theme.sizeTextTitle;
+                ViewTheme.sizeTextMain = theme.sizeTextMain;
+                ViewTheme.sizeTextBigButton = theme.sizeTextBigButton;
             }
         }
     }

@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core.upd;
 
 import android.content.Context;
 import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -46,53 +47,53 @@ public class ViewTip extends ViewBase
     
     /**
      * The left and right buttons sit below the message, and the right one is aligned to the
-     * parent's right edge (rule 11). In landscape, 380 dp minus 16+16 padding leaves 348 dp; two
+     * parent's right edge. In landscape, 380 dp minus 16+16 padding leaves 348 dp; two
      * 168 dp buttons take 336, leaving a 12 dp gap. In portrait, 340 − 32 = 308 and 2 × 150 = 300,
      * leaving 8 dp.
      */
     private void initButtons() {
         this.leftButton = newConfirmButton(this.context, "", ViewTheme.sizeTextBigButton);
         this.leftButton.setId(this.leftButtonId);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        int dpiToPx;
+        final RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int leftWidth;
         if (ScreenUtil.isLandscape()) {
-            dpiToPx = ScreenUtil.dpiToPx(168.0f);
+            leftWidth = ScreenUtil.dpiToPx(ViewTheme.width_button_landscape);
         }
         else {
-            dpiToPx = ScreenUtil.dpiToPx(150.0f);
+            leftWidth = ScreenUtil.dpiToPx(ViewTheme.width_button_portrait);
         }
-        layoutParams.width = dpiToPx;
-        layoutParams.height = ScreenUtil.dpiToPx(50.0f);
-        layoutParams.setMargins(0, ScreenUtil.dpiToPx(30.0f), 0, 0);
-        // Rule 3 is BELOW; all three buttons are placed under msgView with a 30 dp top margin.
-        layoutParams.addRule(3, this.msgId);
-        this.root.addView(this.leftButton, layoutParams);
+        leftParams.width = leftWidth;
+        leftParams.height = ScreenUtil.dpiToPx(50.0f);
+        leftParams.setMargins(0, ScreenUtil.dpiToPx(30.0f), 0, 0);
+        // All three buttons are placed under msgView with a 30 dp top margin.
+        leftParams.addRule(RelativeLayout.BELOW, this.msgId);
+        this.root.addView(this.leftButton, leftParams);
         this.rightButton = newConfirmButton(this.context, "", ViewTheme.sizeTextBigButton);
         this.rightButton.setId(this.rightButtonId);
-        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        int dpiToPx2;
+        final RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int rightWidth;
         if (ScreenUtil.isLandscape()) {
-            dpiToPx2 = ScreenUtil.dpiToPx(168.0f);
+            rightWidth = ScreenUtil.dpiToPx(ViewTheme.width_button_landscape);
         }
         else {
-            dpiToPx2 = ScreenUtil.dpiToPx(150.0f);
+            rightWidth = ScreenUtil.dpiToPx(ViewTheme.width_button_portrait);
         }
-        layoutParams2.width = dpiToPx2;
-        layoutParams2.height = ScreenUtil.dpiToPx(50.0f);
-        layoutParams2.setMargins(0, ScreenUtil.dpiToPx(30.0f), 0, 0);
-        layoutParams2.addRule(3, this.msgId);
-        layoutParams2.addRule(11, -1);
-        this.root.addView(this.rightButton, layoutParams2);
+        rightParams.width = rightWidth;
+        rightParams.height = ScreenUtil.dpiToPx(50.0f);
+        rightParams.setMargins(0, ScreenUtil.dpiToPx(30.0f), 0, 0);
+        rightParams.addRule(RelativeLayout.BELOW, this.msgId);
+        rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        this.root.addView(this.rightButton, rightParams);
         this.singleButton = newConfirmButton(this.context, "", ViewTheme.sizeTextBigButton);
         this.singleButton.setId(this.singleButtonId);
-        // The single button spans the full content width (-1 is MATCH_PARENT).
-        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams3.height = ScreenUtil.dpiToPx(50.0f);
-        layoutParams3.setMargins(0, ScreenUtil.dpiToPx(30.0f), 0, 0);
-        layoutParams3.addRule(3, this.msgId);
-        this.root.addView(this.singleButton, layoutParams3);
-        // It starts GONE (8); setMode decides its final visibility.
-        this.singleButton.setVisibility(8);
+        // The single button spans the full content width.
+        final RelativeLayout.LayoutParams singleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        singleParams.height = ScreenUtil.dpiToPx(50.0f);
+        singleParams.setMargins(0, ScreenUtil.dpiToPx(30.0f), 0, 0);
+        singleParams.addRule(RelativeLayout.BELOW, this.msgId);
+        this.root.addView(this.singleButton, singleParams);
+        // It starts GONE; setMode decides its final visibility.
+        this.singleButton.setVisibility(View.GONE);
     }
     
     private void initViews() {
@@ -101,16 +102,17 @@ public class ViewTip extends ViewBase
         this.root.setPadding(ScreenUtil.dpiToPx(16.0f), ScreenUtil.dpiToPx(6.0f), ScreenUtil.dpiToPx(16.0f), ScreenUtil.dpiToPx(12.0f));
         this.titleView = new ViewTitle(this.context);
         this.titleView.setId(this.titleId);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         this.root.addView(this.titleView.getView(), layoutParams);
-        (this.msgView = new TextView(this.context)).setId(this.msgId);
+        this.msgView = new TextView(this.context);
+        this.msgView.setId(this.msgId);
         // sizeTextMain is in dp and is applied as pixels after conversion.
-        this.msgView.setTextSize(0, ScreenUtil.dpiToPx(ViewTheme.sizeTextMain));
+        this.msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpiToPx(ViewTheme.sizeTextMain));
         // Lets a long message be scrolled inside the TextView.
         this.msgView.setMovementMethod(ScrollingMovementMethod.getInstance());
         this.msgView.setTextColor(ViewTheme.colorTextMain);
-        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams2.addRule(3, this.titleId);
+        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(RelativeLayout.BELOW, this.titleId);
         layoutParams2.setMargins(ScreenUtil.dpiToPx(3.0f), ScreenUtil.dpiToPx(10.0f), 0, 0);
         this.root.addView(this.msgView, layoutParams2);
         this.initButtons();
@@ -122,20 +124,20 @@ public class ViewTip extends ViewBase
     }
     
     /**
-     * 0 shows only singleButton and 1 shows only the left and right buttons (0 VISIBLE, 8 GONE).
+     * 0 shows only singleButton and 1 shows only the left and right buttons.
      * Any other value is ignored and mode keeps its old value.
      */
     public void setMode(final int mode) {
-        if (mode == 0) {
-            this.leftButton.setVisibility(8);
-            this.rightButton.setVisibility(8);
-            this.singleButton.setVisibility(0);
+        if (mode == mode_single_button) {
+            this.leftButton.setVisibility(View.GONE);
+            this.rightButton.setVisibility(View.GONE);
+            this.singleButton.setVisibility(View.VISIBLE);
             this.mode = mode;
         }
-        else if (mode == 1) {
-            this.leftButton.setVisibility(0);
-            this.rightButton.setVisibility(0);
-            this.singleButton.setVisibility(8);
+        else if (mode == mode_two_button) {
+            this.leftButton.setVisibility(View.VISIBLE);
+            this.rightButton.setVisibility(View.VISIBLE);
+            this.singleButton.setVisibility(View.GONE);
             this.mode = mode;
         }
     }

@@ -2,6 +2,8 @@ package com.lanvelor.fnsdk.core.upd;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,15 +23,15 @@ public class ViewTitle extends ViewBase
         this.root = new LinearLayout(context);
         this.root.setOrientation(LinearLayout.VERTICAL);
         this.titleText = new TextView(context);
-        this.titleText.setGravity(17);
+        this.titleText.setGravity(Gravity.CENTER);
         this.titleText.setTypeface(Typeface.DEFAULT_BOLD);
-        this.titleText.setTextSize(0, ScreenUtil.dpiToPx(ViewTheme.sizeTextTitle));
+        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpiToPx(ViewTheme.sizeTextTitle));
         this.titleText.setTextColor(ViewTheme.colorTextMain);
         this.titleText.setPadding(0, ScreenUtil.dpiToPx(8.0f), 0, ScreenUtil.dpiToPx(8.0f));
-        this.root.addView(this.titleText, new LinearLayout.LayoutParams(-1, -2));
+        this.root.addView(this.titleText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final View line = new View(context);
         line.setBackgroundColor(ViewTheme.colorPrimary);
-        this.root.addView(line, new LinearLayout.LayoutParams(-1, ScreenUtil.dpiToPx(1.0f)));
+        this.root.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpiToPx(1.0f)));
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PermissionUtils {
      * own storage, or the image-read permission granted. Otherwise answers 1 naming the permission.
      */
     public static void doSharePermissionCheck(Activity activity, String filePath, SsjjFNListener listener) {
-        String permission = Build.VERSION.SDK_INT >= 33
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         boolean readable = TextUtils.isEmpty(filePath) || isAppFile(activity, filePath)
                 || activity.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;

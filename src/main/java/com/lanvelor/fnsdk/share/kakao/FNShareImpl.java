@@ -278,7 +278,7 @@ public class FNShareImpl implements FNShareApi {
                         // null. The other values are put as they are.
                         serverCallbackArgs.put("device", Build.MODEL == null ? "" : Build.MODEL);
                         serverCallbackArgs.put("osVersion",
-                                android.os.Build.VERSION.RELEASE != null ? Build.VERSION.RELEASE : "");
+                                Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
                         serverCallbackArgs.put("spec_lang", spec_lang);
 
                         LinkClient.getInstance().defaultTemplate(mActivity, feedTemplate,  serverCallbackArgs, new Function2<LinkResult, Throwable, Unit>() {

@@ -26,7 +26,7 @@ public final class NotificationManagerCompat
     
     private NotificationManagerCompat(final Context context) {
         this.context = context;
-        this.notificationManager = (NotificationManager)this.context.getSystemService("notification");
+        this.notificationManager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
     
     /**
@@ -41,49 +41,47 @@ public final class NotificationManagerCompat
      * reported notifications off.
      */
     public boolean areNotificationsEnabled() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return this.notificationManager.areNotificationsEnabled();
         }
-        boolean booleanValue = true;
         // AppOpsManager does not exist before API 19, so older devices are reported as enabled.
-        if (Build.VERSION.SDK_INT < 19) {
-            booleanValue = true;
-            return booleanValue;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            return true;
         }
-        final AppOpsManager appOpsManager = (AppOpsManager)this.context.getSystemService("appops");
+        boolean enabled = true;
+        final AppOpsManager appOpsManager = (AppOpsManager)this.context.getSystemService(Context.APP_OPS_SERVICE);
         final ApplicationInfo applicationInfo = this.context.getApplicationInfo();
-        final String name = this.context.getApplicationContext().getPackageName();
+        final String packageName = this.context.getApplicationContext().getPackageName();
         final int uid = applicationInfo.uid;
         try {
             // checkOpNoThrow and OP_POST_NOTIFICATION are hidden, so they are reached by reflection
-            final Class<?> forName = Class.forName(AppOpsManager.class.getName());
-            final Method method = forName.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
-            final Field declaredField = forName.getDeclaredField("OP_POST_NOTIFICATION");
+            final Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
+            final Method checkOpNoThrow = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
+            final Field opPostNotificationField = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
             // OP_POST_NOTIFICATION is static, so the argument passed to get is ignored.
-            final int intValue = (Integer) declaredField.get(Integer.class);
-            final int intValue2 = (Integer) method.invoke(appOpsManager, new Object[] { intValue, uid, name });
-            // Only MODE_ALLOWED (0) counts as enabled; every other op mode reads as disabled.
-            final boolean b = intValue2 == 0;
-            booleanValue = b;
+            final int opPostNotification = (Integer) opPostNotificationField.get(Integer.class);
+            final int mode = (Integer) checkOpNoThrow.invoke(appOpsManager, opPostNotification, uid, packageName);
+            // Only MODE_ALLOWED counts as enabled; every other op mode reads as disabled.
+            enabled = mode == AppOpsManager.MODE_ALLOWED;
         }
-        catch (ClassNotFoundException ex) {
+        catch (ClassNotFoundException e) {
             return true;
         }
-        catch (NoSuchMethodException ex2) {
+        catch (NoSuchMethodException e) {
             return true;
         }
-        catch (NoSuchFieldException ex3) {
+        catch (NoSuchFieldException e) {
             return true;
         }
-        catch (InvocationTargetException ex4) {
+        catch (InvocationTargetException e) {
             return true;
         }
-        catch (IllegalAccessException ex5) {
+        catch (IllegalAccessException e) {
             return true;
         }
-        catch (RuntimeException ex6) {
+        catch (RuntimeException e) {
             return true;
         }
-        return booleanValue;
+        return enabled;
     }
 }
