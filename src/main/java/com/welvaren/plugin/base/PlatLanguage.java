@@ -78,37 +78,37 @@ public class PlatLanguage extends BasePlugin2 {
             // id, 13 to fr, 14 to de, 15 to es. Codes 2, 3, 4 and 7 have no locale.
             switch(languageIndex) {
                 case 0:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "zh_cn");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "zh_cn");
                     break;
                 case 1:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "th");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "th");
                     break;
                 case 2:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "en");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "en");
                     break;
                 case 3:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "vn");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "vn");
                     break;
                 case 4:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "pt");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "pt");
                     break;
                 case 5:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "ar");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "ar");
                     break;
                 case 6:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "tr");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "tr");
                     break;
                 case 7:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "id");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "id");
                     break;
                 case 8:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "fr");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "fr");
                     break;
                 case 9:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "de");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "de");
                     break;
                 case 10:
-                    PrefsHelper.putValue(context, "welvaren_hw_lang_pref", "language", "es");
+                    PrefsHelper.putValue(context, LANG_PREFS, LANG_KEY, "es");
             }
 
             // This clears every key in the "language" file, even when no locale was written above.
@@ -123,7 +123,7 @@ public class PlatLanguage extends BasePlugin2 {
      * commit() writes synchronously, so the clear is stored before applyLanguage continues.
      */
     private void clearLanguagePrefs(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("language", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("language", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }

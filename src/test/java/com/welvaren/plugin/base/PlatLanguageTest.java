@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class PlatLanguageTest {
 
     @After
     public void resetLanguage() {
-        app.getSharedPreferences(BasePlugin2.LANG_PREFS, 0).edit().clear().commit();
+        app.getSharedPreferences(BasePlugin2.LANG_PREFS, Context.MODE_PRIVATE).edit().clear().commit();
         new PlatLanguage().initLanguage(app);
     }
 

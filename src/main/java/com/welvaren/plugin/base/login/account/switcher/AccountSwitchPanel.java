@@ -1,9 +1,12 @@
 package com.welvaren.plugin.base.login.account.switcher;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -48,7 +51,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
     protected TextView welcomeText;
     protected Button continueButton;
     protected TextView bindHintText;
-    protected RelativeLayout selectedRow;
+    protected RelativeLayout currentRow;
     protected ImageView closeButton;
     protected boolean landscape = false;
 
@@ -66,7 +69,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
     /**
      * ViewHolder for one bind-channel row: a label on the left, a channel icon to its right, and
      * an arrow button on the right edge. The constructor also makes this row the panel's
-     * selectedRow.
+     * currentRow.
      */
     protected class AccountItemHolder {
         final RelativeLayout rowLayout;
@@ -80,13 +83,13 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             // ListView children take AbsListView.LayoutParams. The width is MATCH_PARENT and the
             // height is fixed at 40dp.
             this.rowLayout.setLayoutParams(new AbsListView.LayoutParams(
-                -1,
+                AbsListView.LayoutParams.MATCH_PARENT,
                 DensityUtils.dpToPx(context, 40.0f)));
             this.rowLayout.setBackgroundDrawable(DrawableLoader.getSelector(
-                new ColorDrawable(0),
-                new ColorDrawable(-1118482)));
+                new ColorDrawable(Color.TRANSPARENT),
+                new ColorDrawable(0xFFEEEEEE)));
             this.rowLayout.setOnClickListener(itemClickListener);
-            selectedRow = this.rowLayout;
+            currentRow = this.rowLayout;
 
             TextView label = new TextView(context);
             // A fixed id lets the icon be placed RIGHT_OF the label. It only has to be unique
@@ -94,24 +97,21 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             label.setId(111111);
             this.rowParams = new RelativeLayout.LayoutParams(
                     DensityUtils.dpToPx(context, 80.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
-            // RelativeLayout rules 9 and 15 pin the label to the parent's left edge and centre it
-            // vertically.
-            this.rowParams.addRule(9);
-            this.rowParams.addRule(15);
+            this.rowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            this.rowParams.addRule(RelativeLayout.CENTER_VERTICAL);
             this.rowParams.leftMargin = DensityUtils.dpToPx(context, 25.0f);
             label.setLayoutParams(this.rowParams);
             if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
-                // Unit 0 is pixels, so sizes are converted from dp first. Russian text gets 14dp
-                // here, other languages 16dp.
-                label.setTextSize(0, (float) DensityUtils.dpToPx(context, 14.0f));
+                // Russian text gets 14dp here, other languages 16dp.
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14.0f));
             } else {
-                label.setTextSize(0, (float) DensityUtils.dpToPx(context, 16.0f));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16.0f));
             }
-            label.setTextColor(-14737633);
-            label.setGravity(16);
+            label.setTextColor(0xFF1F1F1F);
+            label.setGravity(Gravity.CENTER_VERTICAL);
             label.setText("UserName");
             this.labelView = label;
-            selectedRow.addView(this.labelView, this.rowParams);
+            currentRow.addView(this.labelView, this.rowParams);
 
             ImageView icon = new ImageView(context);
             // A new params object is made for each child. Reassigning the field therefore leaves
@@ -124,15 +124,14 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             icon.setLayoutParams(this.rowParams);
             this.iconView = icon;
             this.iconView.setTag(this);
-            selectedRow.addView(this.iconView, this.rowParams);
+            currentRow.addView(this.iconView, this.rowParams);
 
             ImageButton button = new ImageButton(context);
             this.rowParams = new RelativeLayout.LayoutParams(
                     DensityUtils.dpToPx(context, 45.0f),
                     DensityUtils.dpToPx(context, 40.0f));
             this.rowParams.rightMargin = DensityUtils.dpToPx(context, 10.0f);
-            // Rule 11 pins the arrow to the parent's right edge.
-            this.rowParams.addRule(11);
+            this.rowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             button.setLayoutParams(this.rowParams);
             // Clearing the background leaves only the image, and FIT_XY stretches it over the
             // 45x40dp button.
@@ -141,7 +140,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
             button.setOnClickListener(itemClickListener);
             this.arrowButton = button;
             this.arrowButton.setTag(this);
-            selectedRow.addView(this.arrowButton);
+            currentRow.addView(this.arrowButton);
         }
     }
 
@@ -192,22 +191,22 @@ public class AccountSwitchPanel extends BaseLoginPanel {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             AccountItemHolder holder;
-            View convertView2;
+            View row;
             // On recycling, the holder is read back from the row's tag, which is set only when the
             // row is first created.
             if (convertView == null) {
                 holder = new AccountItemHolder(accountList.getContext());
-                convertView2 = holder.rowLayout;
-                convertView2.setTag(holder);
+                row = holder.rowLayout;
+                row.setTag(holder);
             } else {
                 holder = (AccountItemHolder) convertView.getTag();
-                convertView2 = convertView;
+                row = convertView;
             }
 
             // The three static lists are rebuilt on every getView call and shared by all panels.
@@ -271,7 +270,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
                 holder.arrowButton.setImageDrawable(DrawableLoader.getDrawable(arrowIcon));
             }
 
-            return convertView2;
+            return row;
         }
     }
 
@@ -343,9 +342,8 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         // current orientation.
         this.landscape = Ut.isScreenLandscape(context);
         LinearLayout layout = new LinearLayout(context);
-        // Orientation 1 is vertical. The card is 350x300dp before any relayout changes the root
-        // height.
-        layout.setOrientation(1);
+        // The card is 350x300dp before any relayout changes the root height.
+        layout.setOrientation(LinearLayout.VERTICAL);
 
         DrawableUtil.setLayoutParams(layout, dp(350.0f), dp(300.0f));
 
@@ -353,49 +351,49 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         rootView.addView(this.containerLayout);
         // Two equal colours give a solid fill, and the gradient is used only to get rounded
         // corners.
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{-1,-1});
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{Color.WHITE, Color.WHITE});
         gd.setCornerRadius(DensityUtils.dpToPx(context, 2.0f));
         this.containerLayout.setBackground(gd);
 
 
         ImageView avatar = new ImageView(context);
         DrawableUtil.setLayoutParams(avatar, DensityUtils.dpToPx(context, 80.0f), DensityUtils.dpToPx(context, 80.0f),
-                1, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
+                Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
         this.avatarView = avatar;
 
         TextView welcome = new TextView(context);
-        // setTextDirection exists only from API 17. Value 3 forces left-to-right text.
-        if (Build.VERSION.SDK_INT >= 17) {
-            welcome.setTextDirection(3);
+        // setTextDirection exists only from API 17.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            welcome.setTextDirection(View.TEXT_DIRECTION_LTR);
         }
-        DrawableUtil.setLayoutParams(welcome, -2, -2, 1, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
+        DrawableUtil.setLayoutParams(welcome, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
         welcome.setText("UserName");
-        welcome.setTextColor(-9145228);
-        welcome.setTextSize(0, (float) DensityUtils.dpToPx(context, 16.0f));
+        welcome.setTextColor(0xFF747474);
+        welcome.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16.0f));
         this.welcomeText = welcome;
 
 
         TextView switchText = new TextView(context);
         DrawableUtil.setLayoutParams(switchText, DensityUtils.dpToPx(context, 160.0f),
-                DensityUtils.dpToPx(context, 40.0f), 1, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
+                DensityUtils.dpToPx(context, 40.0f), Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
         switchText.setBackgroundDrawable(DrawableLoader.getSelector("base_login_switch_account.png",
                 "base_login_switch_account_pressed.png"));
         switchText.setOnClickListener(headerClickListener);
-        // Gravity 17 centres the label inside the 160x40dp selector background.
-        switchText.setGravity(17);
-        switchText.setTextColor(-1);
+        // Centres the label inside the 160x40dp selector background.
+        switchText.setGravity(Gravity.CENTER);
+        switchText.setTextColor(Color.WHITE);
         if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
-            switchText.setTextSize(0, (float) DensityUtils.dpToPx(context, 14.0f));
+            switchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14.0f));
         } else {
-            switchText.setTextSize(0, (float) DensityUtils.dpToPx(context, 16.0f));
+            switchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16.0f));
         }
-        // The Chinese text is a lookup key for LocaleStrings, not the text that is shown. The same
+        // The Chinese text is a lookup key for TextLocalizer, not the text that is shown. The same
         // holds for the other keys in this class.
         switchText.setText(TextLocalizer.localize("切換"));
         this.switchAccountText = switchText;
 
         View divider = new View(context);
-        DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(context, 1.0f), 0,
+        DrawableUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1.0f), 0,
                 DensityUtils.dpToPx(context, 25.0f), 0, 0);
         divider.setBackgroundColor(LoginTheme.dividerColor);
         this.divider = divider;
@@ -403,30 +401,30 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         LinearLayout header = new LinearLayout(context);
         // The header is laid out horizontally, with the avatar, welcome text, switch group and
         // close button side by side in portrait.
-        header.setOrientation(0);
-        DrawableUtil.setLayoutParams(header, -1, -2);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        DrawableUtil.setLayoutParams(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.headerLayout = header;
         LinearLayout switchContainer = new LinearLayout(context);
-        DrawableUtil.setLayoutParams(switchContainer, -2, -2, 17);
-        switchContainer.setOrientation(1);
+        DrawableUtil.setLayoutParams(switchContainer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        switchContainer.setOrientation(LinearLayout.VERTICAL);
         // The right padding keeps the switch group 10dp clear of the close button that follows it.
         switchContainer.setPadding(0, 0, DensityUtils.dpToPx(context, 10.0f), 0);
         this.switchLayout = switchContainer;
         TextView switchTextView = new TextView(context);
-        DrawableUtil.setLayoutParams(switchTextView, -2, -2, 17);
+        DrawableUtil.setLayoutParams(switchTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
-            switchTextView.setTextSize(0, (float) DensityUtils.dpToPx(context, 12.0f));
+            switchTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12.0f));
         } else {
-            switchTextView.setTextSize(0, (float) DensityUtils.dpToPx(context, 16.0f));
+            switchTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16.0f));
         }
         switchTextView.setText(TextLocalizer.localize("切換"));
-        switchTextView.setTextColor(-9145228);
+        switchTextView.setTextColor(0xFF747474);
         switchTextView.setOnClickListener(headerClickListener);
         this.switchLabel = switchTextView;
         ImageView switchIconView = new ImageView(context);
         DrawableUtil.setLayoutParams(switchIconView, DensityUtils.dpToPx(context, 15.0f),
                 DensityUtils.dpToPx(context, 15.0f),
-                17);
+                Gravity.CENTER);
         switchIconView.setImageDrawable(DrawableLoader.getDrawable("icon_switch.png"));
         switchIconView.setOnClickListener(headerClickListener);
         this.switchIcon = switchIconView;
@@ -436,18 +434,18 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         ImageView closeView = new ImageView(context);
         // MATCH_PARENT here is only a placeholder. The relayout methods give the close button its
         // 16dp size.
-        DrawableUtil.setLayoutParams(closeView, -1, -1);
+        DrawableUtil.setLayoutParams(closeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         closeView.setImageDrawable(DrawableLoader.getDrawable("btn_welback_close.png"));
         this.closeButton = closeView;
         closeView.setOnClickListener(headerClickListener);
 
         ListView list = new ListView(context);
-        DrawableUtil.setLayoutParams(list, -1, DensityUtils.dpToPx(context, 120.0f));
+        DrawableUtil.setLayoutParams(list, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 120.0f));
         ThirdPartyAdapter adapter = new ThirdPartyAdapter();
         list.setAdapter(adapter);
-        list.setDivider(new ColorDrawable(-2434342));
+        list.setDivider(new ColorDrawable(0xFFDADADA));
         list.setDividerHeight(DensityUtils.dpToPx(context, 1.0f));
-        list.setCacheColorHint(0);
+        list.setCacheColorHint(Color.TRANSPARENT);
         list.setFadingEdgeLength(0);
         // Rows are 40dp high and the list is 120dp, so three rows fill it. The scrollbar is kept
         // visible only when a fourth row would have to scroll.
@@ -460,27 +458,27 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         this.accountList = list;
 
         View bottomDivider = new View(context);
-        DrawableUtil.setLayoutParams(bottomDivider, -1, DensityUtils.dpToPx(context, 1.0f));
+        DrawableUtil.setLayoutParams(bottomDivider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1.0f));
         bottomDivider.setBackgroundColor(LoginTheme.dividerColor);
         this.bottomDivider = bottomDivider;
 
 
         TextView bindHint = new TextView(context);
-        DrawableUtil.setLayoutParams(bindHint, -2, -2, 1, DensityUtils.dpToPx(context, 12.0f),
+        DrawableUtil.setLayoutParams(bindHint, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, DensityUtils.dpToPx(context, 12.0f),
                 DensityUtils.dpToPx(context, 10.0f),
                 DensityUtils.dpToPx(context, 12.0f), 0);
         bindHint.setText(TextLocalizer.localize("綁定帳號可以保護您的遊戲數據不會丟失"));
-        bindHint.setTextColor(-9145228);
-        bindHint.setTextSize(0, (float) DensityUtils.dpToPx(context, 15.0f));
+        bindHint.setTextColor(0xFF747474);
+        bindHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 15.0f));
         this.bindHintText = bindHint;
 
         Button button = new Button(context);
-        DrawableUtil.setLayoutParams(button, -1, DensityUtils.dpToPx(context, 40.0f), 1,
+        DrawableUtil.setLayoutParams(button, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 40.0f), Gravity.CENTER_HORIZONTAL,
                 DensityUtils.dpToPx(context, 20.0f),
                 DensityUtils.dpToPx(context, 15.0f),
                 DensityUtils.dpToPx(context, 20.0f), 0);
-        button.setTextSize(0, (float) DensityUtils.dpToPx(context, 20.0f));
-        button.setTextColor(-1);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 20.0f));
+        button.setTextColor(Color.WHITE);
         button.setText(TextLocalizer.localize("繼續遊戲"));
         button.setPadding(0, 0, 0, 0);
         // The normal and pressed states are solid shapes with the same 3dp corners, so the button
@@ -552,7 +550,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         }
 
         if (containerLayout != null) {
-            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(context, 1.0f), 0,
+            DrawableUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1.0f), 0,
                     DensityUtils.dpToPx(context, 15.0f), 0, 0);
 
             // Children are added in display order: header, divider, list, bottom divider, hint.
@@ -608,7 +606,7 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         }
 
         if (containerLayout != null) {
-            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(context, 1.0f), 0,
+            DrawableUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1.0f), 0,
                     DensityUtils.dpToPx(context, 15.0f), 0, 0);
 
             containerLayout.removeAllViews();
@@ -634,16 +632,16 @@ public class AccountSwitchPanel extends BaseLoginPanel {
         // list, the close button and the bind hint, and uses a taller 300dp panel instead of
         // 240dp.
         if (this.containerLayout != null) {
-            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(context, 1.0f), 0,
+            DrawableUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1.0f), 0,
                     DensityUtils.dpToPx(context, 25.0f), 0, 0);
 
             DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(context, 80.0f),
                     DensityUtils.dpToPx(context, 80.0f),
-                    1, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
+                    Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
 
-            DrawableUtil.setLayoutParams(welcomeText, -2, -2, 1, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
-            // Gravity 17 centres both lines of the two-line welcome text.
-            welcomeText.setGravity(17);
+            DrawableUtil.setLayoutParams(welcomeText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(context, 15.0f), 0, 0);
+            // Centres both lines of the two-line welcome text.
+            welcomeText.setGravity(Gravity.CENTER);
             welcomeText.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
 
             // The container is cleared before re-adding for the same single-parent reason as in

@@ -95,17 +95,17 @@ public class AccountSwitchView extends BaseLoginLayout {
         rootLayout.setBackground(rootDrawable);
 
         avatarView = new ImageView(context);
-        DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(context, 80), DensityUtils.dpToPx(context, 80), 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
+        DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(context, 80), DensityUtils.dpToPx(context, 80), Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(context, 15), 0, 0);
 
         userNameView = new TextView(context);
         {
             // setTextDirection exists only from API 17. LTR keeps a user name readable when it
             // mixes scripts or starts with right-to-left characters.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 userNameView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
 
-            DrawableUtil.setLayoutParams(userNameView, -2, -2, 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
+            DrawableUtil.setLayoutParams(userNameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(context, 15), 0, 0);
             userNameView.setText("UserName");
             userNameView.setTextColor(0xff747474);
             // Sizes are given in pixels converted from dp, so text scales with screen density but
@@ -118,11 +118,11 @@ public class AccountSwitchView extends BaseLoginLayout {
 
         switchButton = new TextView(context);
         {
-            DrawableUtil.setLayoutParams(switchButton, DensityUtils.dpToPx(context, 160), DensityUtils.dpToPx(context, 40), 1, 0, DensityUtils.dpToPx(context, 15), 0, 0);
+            DrawableUtil.setLayoutParams(switchButton, DensityUtils.dpToPx(context, 160), DensityUtils.dpToPx(context, 40), Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(context, 15), 0, 0);
             switchButton.setBackgroundDrawable(DrawableLoader.getSelector("base_login_switch_account.png", "base_login_switch_account_pressed.png"));
             switchButton.setOnClickListener(buttonClickListener);
             switchButton.setGravity(Gravity.CENTER);
-            switchButton.setTextColor(0xFFFFFFFF);
+            switchButton.setTextColor(Color.WHITE);
             // Russian strings run longer, so they get a smaller font to fit the fixed 160dp
             // button.
             if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
@@ -133,21 +133,21 @@ public class AccountSwitchView extends BaseLoginLayout {
         }
 
         divider = new View(context);
-        DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(context, 1), 0, DensityUtils.dpToPx(context, 25), 0, 0);
+        DrawableUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1), 0, DensityUtils.dpToPx(context, 25), 0, 0);
         divider.setBackgroundColor(LoginTheme.dividerColor);
 
         headerLayout = new LinearLayout(context);
-        DrawableUtil.setLayoutParams(headerLayout, -1, -2);
+        DrawableUtil.setLayoutParams(headerLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         userInfoLayout = new LinearLayout(context);
         // Right padding keeps the switch label and icon away from the card's edge.
-        DrawableUtil.setLayoutParams(userInfoLayout, -2, -2, Gravity.CENTER);
+        DrawableUtil.setLayoutParams(userInfoLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         userInfoLayout.setOrientation(LinearLayout.VERTICAL);
         userInfoLayout.setPadding(0, 0, DensityUtils.dpToPx(context, 10), 0);
 
         switchLabel = new TextView(context);
-        DrawableUtil.setLayoutParams(switchLabel, -2, -2, Gravity.CENTER);
+        DrawableUtil.setLayoutParams(switchLabel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
             switchLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
         } else
@@ -165,19 +165,19 @@ public class AccountSwitchView extends BaseLoginLayout {
         userInfoLayout.addView(switchIcon);
 
         closeButton = new ImageView(context);
-        DrawableUtil.setLayoutParams(closeButton, -1, -1);
+        DrawableUtil.setLayoutParams(closeButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         closeButton.setImageDrawable(DrawableLoader.getDrawable("btn_welback_close.png"));
         closeButton.setOnClickListener(buttonClickListener);
 
         accountList = new ListView(context);
-        DrawableUtil.setLayoutParams(accountList, -1, DensityUtils.dpToPx(context, 120));
+        DrawableUtil.setLayoutParams(accountList, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 120));
         AccountAdapter adapter = new AccountAdapter();
         accountList.setAdapter(adapter);
         accountList.setDivider(new ColorDrawable(0xffdadada));
         accountList.setDividerHeight(DensityUtils.dpToPx(context, 1));
         // A transparent cache hint keeps the list background from turning dark while it scrolls
         // over the white card.
-        accountList.setCacheColorHint(0);
+        accountList.setCacheColorHint(Color.TRANSPARENT);
         accountList.setFadingEdgeLength(0);
         // Rows are 40dp and the list is 120dp high, so exactly three rows fit. A fourth row needs
         // scrolling, and the scroll bar stays visible to hint at it.
@@ -189,11 +189,11 @@ public class AccountSwitchView extends BaseLoginLayout {
         }
 
         bottomDivider = new View(context);
-        DrawableUtil.setLayoutParams(bottomDivider, -1, DensityUtils.dpToPx(context, 1));
+        DrawableUtil.setLayoutParams(bottomDivider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1));
         bottomDivider.setBackgroundColor(LoginTheme.dividerColor);
 
         bindTipView = new TextView(context);
-        DrawableUtil.setLayoutParams(bindTipView, -2, -2, 1, dpToPx(12), dpToPx(10), dpToPx(12), 0);
+        DrawableUtil.setLayoutParams(bindTipView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, dpToPx(12), dpToPx(10), dpToPx(12), 0);
         bindTipView.setText(TextLocalizer.localize("綁定帳號可以保護您的遊戲數據不會丟失"));
         bindTipView.setTextColor(0xff747474);
         bindTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 15));
@@ -201,9 +201,9 @@ public class AccountSwitchView extends BaseLoginLayout {
 
         continueButton = new Button(context);
         {
-            DrawableUtil.setLayoutParams(continueButton, -1, DensityUtils.dpToPx(context, 40), 1, DensityUtils.dpToPx(context, 20), DensityUtils.dpToPx(context, 15), DensityUtils.dpToPx(context, 20), 0);
+            DrawableUtil.setLayoutParams(continueButton, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 40), Gravity.CENTER_HORIZONTAL, DensityUtils.dpToPx(context, 20), DensityUtils.dpToPx(context, 15), DensityUtils.dpToPx(context, 20), 0);
             continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 20));
-            continueButton.setTextColor(0xFFFFFFFF);
+            continueButton.setTextColor(Color.WHITE);
             continueButton.setText(TextLocalizer.localize("繼續遊戲"));
             continueButton.setPadding(0, 0, 0, 0);
 
@@ -252,7 +252,7 @@ public class AccountSwitchView extends BaseLoginLayout {
             headerLayout.addView(closeButton);
         }
         if (rootLayout != null) {
-            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
+            DrawableUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
             rootLayout.removeAllViews();
             rootLayout.addView(headerLayout);
             rootLayout.addView(divider);
@@ -280,7 +280,7 @@ public class AccountSwitchView extends BaseLoginLayout {
             headerLayout.addView(closeButton);
         }
         if (rootLayout != null) {
-            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
+            DrawableUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
             rootLayout.removeAllViews();
             rootLayout.addView(headerLayout);
             rootLayout.addView(divider);
@@ -298,9 +298,9 @@ public class AccountSwitchView extends BaseLoginLayout {
         if (headerLayout != null) headerLayout.removeAllViews();
         if (rootLayout != null) {
             // Portrait uses a 25dp gap above the divider, while both landscape layouts use 15dp.
-            DrawableUtil.setLayoutParams(divider, -1, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 25), 0, 0);
-            DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(viewContext, 80), DensityUtils.dpToPx(viewContext, 80), 1, 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
-            DrawableUtil.setLayoutParams(userNameView, -2, -2, 1, 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
+            DrawableUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(viewContext, 1), 0, DensityUtils.dpToPx(viewContext, 25), 0, 0);
+            DrawableUtil.setLayoutParams(avatarView, DensityUtils.dpToPx(viewContext, 80), DensityUtils.dpToPx(viewContext, 80), Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
+            DrawableUtil.setLayoutParams(userNameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(viewContext, 15), 0, 0);
             userNameView.setGravity(Gravity.CENTER);
             userNameView.setText(TextLocalizer.localize("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             rootLayout.removeAllViews();
@@ -403,23 +403,19 @@ public class AccountSwitchView extends BaseLoginLayout {
             bindLabels = new ArrayList<String>();
             bindIcons = new ArrayList<String>();
 
-            String label = "";
             // "4399" is matched case-sensitively, while the other two platform channels ignore
             // case. Only one platform row can be added.
             if (channel4399.equals(AccountConfig.getInstance().getChannel())) {
                 loginButtonImages.add("btn_login_4399.png");
-                label = "綁定 4399";
-                bindLabels.add(label);
+                bindLabels.add("綁定 4399");
                 bindIcons.add("icon_go_bing.png");
             } else if (channelWattgames.equalsIgnoreCase(AccountConfig.getInstance().getChannel())) {
                 loginButtonImages.add("btn_login_wattgames.png");
-                label = "綁定 Email";
-                bindLabels.add(label);
+                bindLabels.add("綁定 Email");
                 bindIcons.add("icon_go_bing.png");
             } else if (channelJoyNet.equalsIgnoreCase(AccountConfig.getInstance().getChannel())) {
                 loginButtonImages.add("btn_login_joynetgames.png");
-                label = "綁定 Email";
-                bindLabels.add(label);
+                bindLabels.add("綁定 Email");
                 bindIcons.add("icon_go_bing.png");
             }
 
@@ -427,37 +423,32 @@ public class AccountSwitchView extends BaseLoginLayout {
             if ("ru".equalsIgnoreCase(BasePlugin2.getCurrentLanguage())) {
                 if (ChannelManager.getInstance().isEnabled("vk")) {
                     loginButtonImages.add("btn_login_vk.png");
-                    label = "綁定 VK";
-                    bindLabels.add(label);
+                    bindLabels.add("綁定 VK");
                     bindIcons.add("icon_go_web_bind.png");
                 }
             } else {
                 if (ChannelManager.getInstance().isEnabled("facebook")) {
                     loginButtonImages.add("btn_login_facebook.png");
-                    label = "綁定 FB";
-                    bindLabels.add(label);
+                    bindLabels.add("綁定 FB");
                     bindIcons.add("icon_go_web_bind.png");
                 }
             }
 
             if (ChannelManager.getInstance().isEnabled("google")) {
                 loginButtonImages.add("btn_login_google.png");
-                label = "綁定 Google";
-                bindLabels.add(label);
+                bindLabels.add("綁定 Google");
                 bindIcons.add("icon_go_web_bind.png");
             }
 
             if (ChannelManager.getInstance().isEnabled("apple")) {
                 loginButtonImages.add("btn_login_apple.png");
-                label = "綁定 Apple";
-                bindLabels.add(label);
+                bindLabels.add("綁定 Apple");
                 bindIcons.add("icon_go_web_bind.png");
             }
 
             if (ChannelManager.getInstance().isEnabled("huawei")) {
                 loginButtonImages.add("btn_login_huawei.png");
-                label = "綁定 HW";
-                bindLabels.add(label);
+                bindLabels.add("綁定 HW");
                 bindIcons.add("icon_go_web_bind.png");
             }
 
@@ -495,10 +486,10 @@ public class AccountSwitchView extends BaseLoginLayout {
         AccountItemHolder(Context context) {
             itemLayout = new RelativeLayout(context);
             // Each row is 40dp high, which is what the 120dp list height is sized for.
-            itemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dpToPx(context, 40)));
+            itemLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 40)));
             // A transparent normal state and a light grey pressed state give touch feedback
             // without a visible row background.
-            itemLayout.setBackgroundDrawable(DrawableLoader.getSelector(new ColorDrawable(0), new ColorDrawable(0xffeeeeee)));
+            itemLayout.setBackgroundDrawable(DrawableLoader.getSelector(new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0xffeeeeee)));
             // The whole row and its arrow button share one listener. Both carry this holder as
             // their tag: the row gets it in getView, and the arrow gets it below.
             itemLayout.setOnClickListener(itemClickListener);
@@ -512,7 +503,7 @@ public class AccountSwitchView extends BaseLoginLayout {
                 titleView.setId(111111);
                 // This field is reused for each child, but each child gets a fresh params object,
                 // so no two views share one.
-                itemLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 80), -2);
+                itemLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 80), RelativeLayout.LayoutParams.WRAP_CONTENT);
                 itemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 itemLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 itemLayoutParams.leftMargin = DensityUtils.dpToPx(context, 25);
@@ -530,7 +521,7 @@ public class AccountSwitchView extends BaseLoginLayout {
 
             iconView = new ImageView(context);
             {
-                itemLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 160), -1);
+                itemLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 160), RelativeLayout.LayoutParams.MATCH_PARENT);
                 itemLayoutParams.leftMargin = DensityUtils.dpToPx(context, 8);
                 itemLayoutParams.addRule(RelativeLayout.RIGHT_OF, titleView.getId());
                 iconView.setLayoutParams(itemLayoutParams);

@@ -114,7 +114,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
         addView(passwordEdit, layoutParams);
 
         GradientButton confirmButton = new GradientButton(context);
-        confirmButton.setTextSize(0, DensityUtils.dip2px(context, 12.0F));
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 12.0F));
         confirmButton.setMinWidth(0);
         confirmButton.setMinHeight(0);
         confirmButton.setGravity(Gravity.CENTER);

@@ -283,7 +283,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		// LinkMovementMethod is needed for the ClickableSpan to receive taps. The transparent
 		// highlight stops the pressed link from being tinted.
 		agreementText.setMovementMethod(LinkMovementMethod.getInstance());
-		agreementText.setHighlightColor(Color.parseColor("#00000000"));
+		agreementText.setHighlightColor(Color.TRANSPARENT);
 		if ("ru".equals(BasePlugin2.getCurrentLanguage())) {
 			agreementText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					DensityUtils.dpToPx(context, 9));
@@ -308,7 +308,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 			public void onClick(View widget) {
 				String url = NetConfig.sCancelUserProtocolUrl;
 				// A non-empty local protocol URL overrides the network-config one.
-				if (!Ut.isStringEmpty((WelvarenLocalConfig.sCancelUserProtocolUrl))) {
+				if (!Ut.isStringEmpty(WelvarenLocalConfig.sCancelUserProtocolUrl)) {
 					url = WelvarenLocalConfig.sCancelUserProtocolUrl;
 				}
 				LoginWebDialog protocolDialog = new LoginWebDialog(context, url,
@@ -358,7 +358,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		/* 按鈕-next_按鈕-start */
 		nextButton = new GradientButton(context);
 		nextButton.setButtonEnabled(false);// 初始不可用
-		nextButton.setButtonTextSize(0, DensityUtils.dpToPx(context, 12));
+		nextButton.setButtonTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
 		nextButton.setHorizontalPadding(0);
 		nextButton.setVerticalPadding(0);
 		nextButton.setTextGravity(Gravity.CENTER);
@@ -463,7 +463,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 		cancelButton = new GradientButton(context);
 		cancelButton.setButtonEnabled(false);
 
-		cancelButton.setButtonTextSize(0, DensityUtils.dpToPx(context, 12));
+		cancelButton.setButtonTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
 		cancelButton.setHorizontalPadding(0);
 		cancelButton.setVerticalPadding(0);
 		cancelButton.setTextGravity(Gravity.CENTER);
