@@ -12,14 +12,7 @@ public final class Base64Decoder {
      * table, so it returns false.
      */
     private static boolean isBase64Char(char c) {
-        boolean result;
-        if (c < 128 && DECODE_TABLE[c] != -1) {
-            result = true;
-        } else {
-            result = false;
-        }
-
-        return result;
+        return c < 128 && DECODE_TABLE[c] != -1;
     }
 
     /**
@@ -160,25 +153,11 @@ public final class Base64Decoder {
      * Only space, CR, LF and tab are skipped. Any other non-alphabet character makes decode fail.
      */
     private static boolean isWhitespace(char c) {
-        boolean result;
-        if (c != ' ' && c != '\r' && c != '\n' && c != '\t') {
-            result = false;
-        } else {
-            result = true;
-        }
-
-        return result;
+        return c == ' ' || c == '\r' || c == '\n' || c == '\t';
     }
 
     private static boolean isPadding(char c) {
-        boolean result;
-        if (c == '=') {
-            result = true;
-        } else {
-            result = false;
-        }
-
-        return result;
+        return c == '=';
     }
 
     static {

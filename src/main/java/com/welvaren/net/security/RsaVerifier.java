@@ -21,8 +21,7 @@ public final class RsaVerifier {
             Signature rsa = Signature.getInstance("SHA1WithRSA");
             rsa.initVerify(publicKey);
             rsa.update(content.getBytes("utf-8"));
-            boolean verify = rsa.verify(Base64Decoder.decode(sign));
-            return verify;
+            return rsa.verify(Base64Decoder.decode(sign));
         } catch (Exception ex) {
             ex.printStackTrace();
             ErrorReporter.report(ex);

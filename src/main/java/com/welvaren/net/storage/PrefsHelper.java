@@ -13,7 +13,7 @@ public class PrefsHelper {
      */
     public static void putValue(Context context, String prefsName, String key, String value) {
         if (context != null && Ut.isStringValue(prefsName) && Ut.isStringValue(key)) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             editor.putString(key, value);
             editor.apply();
         }
@@ -25,7 +25,7 @@ public class PrefsHelper {
      */
     public static String getValue(Context context, String prefsName, String key, String defaultValue) {
         if (context != null && Ut.isStringValue(prefsName) && Ut.isStringValue(key)) {
-            SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String value = prefs.getString(key, null);
             if (value == null) {
                 value = defaultValue;

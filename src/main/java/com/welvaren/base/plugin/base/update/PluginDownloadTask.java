@@ -35,8 +35,8 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void> {
     private PluginDownloadListener listener;
 
     @Override
-    protected Void doInBackground(String... arg0) {
-        return checkAndDownloadPlugins(arg0);
+    protected Void doInBackground(String... urls) {
+        return checkAndDownloadPlugins(urls);
 
     }
 
@@ -224,10 +224,10 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void> {
     private boolean downloadFile(String urlstr, String filename, String md5) {
         // Drops the last four characters, e.g. "core.zip" gives "core". A name shorter than four
         // throws here, outside the retry loop.
-        String f = filename.substring(0, filename.length() - 4);
-        Ut.logBaseI("down", "start " + f);
+        String baseName = filename.substring(0, filename.length() - 4);
+        Ut.logBaseI("down", "start " + baseName);
         long tStart = System.currentTimeMillis();
-        boolean b = false;
+        boolean downloaded = false;
         int tryCnt = 0;
 
         String originMD5 = "";
@@ -324,10 +324,10 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void> {
                     if (_temp.renameTo(out)) {
                         Ut.logBaseI("PrepareDatTask", "dl end");
 
-                        b = true;
+                        downloaded = true;
                         long duration = System.currentTimeMillis() - tStart;
 
-                        Log.d("dl", "end " + f + ", " + duration + ", "
+                        Log.d("dl", "end " + baseName + ", " + duration + ", "
                                 + fileMd5.substring(fileMd5.length() - 4));
                     }
                 } else {
@@ -381,6 +381,6 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void> {
             // Reached after the third failed attempt.
             break;
         }
-        return b;
+        return downloaded;
     }
 }

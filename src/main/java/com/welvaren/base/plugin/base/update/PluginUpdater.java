@@ -43,7 +43,7 @@ public class PluginUpdater {
                                     bundle.putString("domainName", WelvarenLocalConfig.sDomainName);
                                     bundle.putString("defaultLanguage", BasePlugin2.getDefaultLanguage());
                                     Welvaren.getInstance().startLoadPlugin(context, de, bundle);
-                                } else if ("base".equals(de.getName())) {
+                                } else {
                                     if (Ut.isOpenLog()) {
                                         Ut.toastMsg(context, "存在base更新：" + de.getName());
                                     }
