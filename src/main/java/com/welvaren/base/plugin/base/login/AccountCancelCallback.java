@@ -12,26 +12,26 @@ import org.json.JSONObject;
  */
 class AccountCancelCallback implements HttpRequest.HttpResponseCallback<String> {
 	
-	BaseLoginAdapterImpl$16 outer;
+	AccountCancelHolder outer;
 
 	@Override
 	public void onSuccess(String result) {
-		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(0, TextLocalizer.localize("注销成功！"), new SsjjHaiWaiParams());
+		if (outer.listener != null) {
+			outer.listener.onCallback(0, TextLocalizer.localize("注销成功！"), new SsjjHaiWaiParams());
 		}
 	}
 
 	@Override
 	public void onFailed(String resultMsg, JSONObject joPayload) {
-		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(1, resultMsg, new SsjjHaiWaiParams());
+		if (outer.listener != null) {
+			outer.listener.onCallback(1, resultMsg, new SsjjHaiWaiParams());
 		}
 	}
 
 	@Override
 	public void onException(Exception e) {
-		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(1, TextLocalizer.localize("注销失败！"), new SsjjHaiWaiParams());
+		if (outer.listener != null) {
+			outer.listener.onCallback(1, TextLocalizer.localize("注销失败！"), new SsjjHaiWaiParams());
 		}
 	}
 }

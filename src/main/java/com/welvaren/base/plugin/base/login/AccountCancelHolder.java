@@ -5,7 +5,7 @@ import com.welvaren.net.SsjjHaiWaiListener;
 /**
  * What AccountCancelCallback reads: the adapter and the listener that gets the cancellation result.
  */
-class BaseLoginAdapterImpl$16 {
-	BaseLoginAdapterImpl this$0;
-	SsjjHaiWaiListener val$listener;
+class AccountCancelHolder {
+	BaseLoginAdapterImpl adapter;
+	SsjjHaiWaiListener listener;
 }

@@ -17,12 +17,12 @@ public abstract class BaseLoginAdapter extends BasePlugin {
 	public BaseLoginAdapter() {
 	}
 
-	protected abstract void init(Context paramContext);
+	protected abstract void init(Context context);
 
-	protected abstract void doLogin(Context paramContext);
+	protected abstract void doLogin(Context context);
 
-	protected abstract void priDoLogin(Context paramContext,
-			WelvarenDialogListener paramWelvarenDialogListener);
+	protected abstract void priDoLogin(Context context,
+			WelvarenDialogListener listener);
 
 	/**
 	 * Order matters: init first, then priDoLogin hands over the listener before doLogin starts, so
@@ -35,10 +35,10 @@ public abstract class BaseLoginAdapter extends BasePlugin {
 		doLogin(context);
 	}
 
-	protected abstract void doSwitchUser(Context paramContext);
+	protected abstract void doSwitchUser(Context context);
 
-	protected abstract void priDoSwitchUser(Context paramContext,
-			WelvarenDialogListener paramWelvarenDialogListener);
+	protected abstract void priDoSwitchUser(Context context,
+			WelvarenDialogListener listener);
 
 	/**
 	 * Same order as login: init, register the listener, then start the switch.
@@ -50,24 +50,24 @@ public abstract class BaseLoginAdapter extends BasePlugin {
 		doSwitchUser(context);
 	}
 
-	public abstract void logout(Activity paramActivity,
-			WelvarenLogoutListener paramWelvarenLogoutListener);
+	public abstract void logout(Activity activity,
+			WelvarenLogoutListener listener);
 
-	public abstract void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent);
+	public abstract void onActivityResult(int requestCode, int resultCode,
+			Intent data);
 
-	public abstract void bindTmpAccount(Context paramContext,
-			SsjjHaiWaiListener paramSsjjHaiWaiListener);
+	public abstract void bindTmpAccount(Context context,
+			SsjjHaiWaiListener listener);
 
-	public abstract void cancelUser(Context paramContext,
-			SsjjHaiWaiListener paramSsjjHaiWaiListener);
+	public abstract void cancelUser(Context context,
+			SsjjHaiWaiListener listener);
 
-	public abstract void uploadEmail(Context paramContext,
-			SsjjHaiWaiListener paramSsjjHaiWaiListener);
+	public abstract void uploadEmail(Context context,
+			SsjjHaiWaiListener listener);
 
-	public abstract boolean sendEmailVerify(Context paramContext,
-			String paramString1, String paramString2, String paramString3,
-			String paramString4, String paramString5,
-			EmailVerifyCallbacks.EmailVerifyCallback paramEmailVerifyCallback,
-			EmailVerifyCallbacks.EmailVerifyErrorCallback paramEmailVerifyErrorCallback);
+	public abstract boolean sendEmailVerify(Context context,
+			String email, String account, String type,
+			String lang, String extra,
+			EmailVerifyCallbacks.EmailVerifyCallback callback,
+			EmailVerifyCallbacks.EmailVerifyErrorCallback errorCallback);
 }

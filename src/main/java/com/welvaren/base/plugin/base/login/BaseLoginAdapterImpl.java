@@ -27,7 +27,7 @@ import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
 import com.welvaren.base.plugin.base.login.data.model.AccountInfo;
 import com.welvaren.base.plugin.base.login.email.EmailVerifyCallbacks;
 import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
-import com.welvaren.base.plugin.base.login.ui.input.DefaultDismissListener;
+import com.welvaren.base.plugin.base.login.ui.LoginInputView;
 import com.welvaren.base.plugin.base.login.view.cancel.listener.CancelUserListener;
 import com.welvaren.base.plugin.base.login.view.cancel.listener.CancelUserVerifyListener;
 import com.welvaren.base.plugin.base.login.view.cancel.ui.DefaultCancelUserVerifyView;
@@ -59,9 +59,6 @@ import java.util.UUID;
 /**
  * The login plug-in: shows the login views in one dialog and runs each account job against the
  * server. The current account and the saved member accounts (JSON) are kept in the prefs store.
- * No anonymous classes here: javac would name them BaseLoginAdapterImpl$1, $2 … and clash with the
- * BaseLoginAdapterImpl$N holder classes of this package; named inner classes and lambdas are used
- * instead.
  */
 public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActions.OnActionListener {
 	private static final String TAG = "BaseLoginAdapterImpl";
@@ -215,7 +212,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		// loginTab and registerTab need nothing here: the form has switched itself.
 	}
 
-	// ---- J3, J4: member login and register ----
+	// ---- member login and register ----
 
 	private void memberLogin(String account, String password) {
 		Map<String, String> p = commonParams();
@@ -323,7 +320,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		return params;
 	}
 
-	// ---- J5: guest login ----
+	// ---- guest login ----
 
 	/** Fetches the app info, then TempUserLoginListener runs tempUserLogin. */
 	private void guestLogin(boolean silent) {
@@ -379,7 +376,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		return id;
 	}
 
-	// ---- J7: welcome back ----
+	// ---- welcome back ----
 
 	private void showSwitchView() {
 		ensureDialog();
@@ -392,10 +389,10 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 	private void switchToMemberLogin() {
 		View current = mSwitchView != null ? mSwitchView.getView() : null;
 		MemberLoginView member = showMemberPage(false);
-		BaseLoginAdapterImpl$27 focus = new BaseLoginAdapterImpl$27();
-		focus.this$0 = this;
-		focus.val$viewCur = current != null ? current : member.getView();
-		focus.val$viewNext = member.accountField.layout;
+		FocusNextHolder focus = new FocusNextHolder();
+		focus.adapter = this;
+		focus.viewCur = current != null ? current : member.getView();
+		focus.viewNext = member.accountField.layout;
 		FocusNextOne task = new FocusNextOne();
 		task.outer = focus;
 		if (current == null) {
@@ -405,7 +402,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		new Handler(Looper.getMainLooper()).post(task);
 	}
 
-	void requestFocus(DefaultDismissListener row) {
+	void requestFocus(LoginInputView row) {
 		if (row == null) {
 			return;
 		}
@@ -430,7 +427,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		}
 	}
 
-	// ---- J8: third-party login and binding through the web page ----
+	// ---- third-party login and binding through the web page ----
 
 	/** Asks the server for the channel's page ("login", or "bind" to the current account) and shows it. */
 	private void webLogin(String channel, String mode) {
@@ -451,8 +448,8 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		Map<String, String> p = commonParams();
 		p.put("channel", "twitter");
 		p.put("mode", "login");
-		BaseLoginAdapterImpl$11 holder = new BaseLoginAdapterImpl$11();
-		holder.this$0 = this;
+		TwitterLoginHolder holder = new TwitterLoginHolder();
+		holder.adapter = this;
 		TwitterLoginCallback callback = new TwitterLoginCallback();
 		callback.outer = holder;
 		HttpRequest.post(NetConfig.url("/api/oauth/url"), p, callback);
@@ -511,7 +508,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		}
 	}
 
-	// ---- J10: bind the guest account ----
+	// ---- bind the guest account ----
 
 	@Override
 	public void bindTmpAccount(Context context, SsjjHaiWaiListener listener) {
@@ -592,7 +589,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		}
 	}
 
-	// ---- J11: cancel the account ----
+	// ---- cancel the account ----
 
 	/**
 	 * DefaultCancelUserView, then DefaultCancelUserVerifyView; the password goes to the server and
@@ -612,9 +609,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 			AppInfo.getInstance().request(msg -> Ut.logBaseI(TAG, "app info for cancel: " + msg));
 		}
 		final AccountInfo account = mUserInfo;
-		BaseLoginAdapterImpl$16 holder = new BaseLoginAdapterImpl$16();
-		holder.this$0 = this;
-		holder.val$listener = (code, msg, params) -> {
+		AccountCancelHolder holder = new AccountCancelHolder();
+		holder.adapter = this;
+		holder.listener = (code, msg, params) -> {
 			if (code == 0) {
 				deleteSavedAccount(mContext, account.userName);
 				clearCurrent();
@@ -634,9 +631,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 	}
 
 	private class CancelSteps implements CancelUserListener, CancelUserVerifyListener {
-		final BaseLoginAdapterImpl$16 holder;
+		final AccountCancelHolder holder;
 
-		CancelSteps(BaseLoginAdapterImpl$16 holder) {
+		CancelSteps(AccountCancelHolder holder) {
 			this.holder = holder;
 		}
 
@@ -664,15 +661,15 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		}
 	}
 
-	// ---- J12: email ----
+	// ---- email ----
 
 	/** Binds the current account's name (its email) as the account's email. */
 	@Override
 	public void uploadEmail(Context context, SsjjHaiWaiListener listener) {
 		init(context);
-		BaseLoginAdapterImpl$14 holder = new BaseLoginAdapterImpl$14();
-		holder.val$context = mContext;
-		holder.val$listener = listener;
+		EmailBindHolder holder = new EmailBindHolder();
+		holder.context = mContext;
+		holder.listener = listener;
 		EmailBindCallback callback = new EmailBindCallback();
 		callback.outer = holder;
 		Map<String, String> p = commonParams();
@@ -736,7 +733,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 		}
 	}
 
-	// ---- J13: change password ----
+	// ---- change password ----
 
 	/**
 	 * Changes the current account's password on the server; PasswordChangeOne reports 0 or 1. On
@@ -746,8 +743,8 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter implements LoginActio
 			final SsjjHaiWaiListener listener) {
 		init(context);
 		final AccountInfo account = getUserInfo();
-		BaseLoginAdapterImpl$22 holder = new BaseLoginAdapterImpl$22();
-		holder.val$listener = (code, msg, params) -> {
+		PasswordChangeHolder holder = new PasswordChangeHolder();
+		holder.listener = (code, msg, params) -> {
 			if (code == 0 && mUserInfo != null) {
 				mUserInfo.password = newPassword;
 				setCurrent(mUserInfo);

@@ -12,28 +12,28 @@ import org.json.JSONObject;
  */
 class EmailBindCallback implements HttpRequest.HttpResponseCallback<String> {
 	
-	BaseLoginAdapterImpl$14 outer;
+	EmailBindHolder outer;
 
 	@Override
 	public void onSuccess(String result) {
 		// The upload success is logged even when no listener is set.
-		SdkManager.getInstance().logUploadEmailSuc(outer.val$context);
-		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(0, TextLocalizer.localize("綁定成功！"), new SsjjHaiWaiParams());
+		SdkManager.getInstance().logUploadEmailSuc(outer.context);
+		if (outer.listener != null) {
+			outer.listener.onCallback(0, TextLocalizer.localize("綁定成功！"), new SsjjHaiWaiParams());
 		}
 	}
 
 	@Override
 	public void onFailed(String resultMsg, JSONObject joPayload) {
-		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(1, resultMsg, new SsjjHaiWaiParams());
+		if (outer.listener != null) {
+			outer.listener.onCallback(1, resultMsg, new SsjjHaiWaiParams());
 		}
 	}
 
 	@Override
 	public void onException(Exception e) {
-		if (outer.val$listener != null) {
-			outer.val$listener.onCallback(1, TextLocalizer.localize("綁定失敗！"), new SsjjHaiWaiParams());
+		if (outer.listener != null) {
+			outer.listener.onCallback(1, TextLocalizer.localize("綁定失敗！"), new SsjjHaiWaiParams());
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.welvaren.net.SsjjHaiWaiListener;
 /**
  * What EmailBindCallback reads: the context for the upload log and the caller's listener (may be null).
  */
-class BaseLoginAdapterImpl$14 {
-	Context val$context;
-	SsjjHaiWaiListener val$listener;
+class EmailBindHolder {
+	Context context;
+	SsjjHaiWaiListener listener;
 }

@@ -3,10 +3,10 @@ package com.welvaren.base.plugin.base.login;
 import android.view.View;
 
 /**
- * What FocusNextOne reads: the adapter, the view to hide and the view whose tag is the input row to focus.
+ * What FocusNextOne, FocusNextTwo and FocusNextThree read: the adapter, the view to hide and the view whose tag is the input row to focus.
  */
-class BaseLoginAdapterImpl$27 {
-	BaseLoginAdapterImpl this$0;
-	View val$viewCur;
-	View val$viewNext;
+class FocusNextHolder {
+	BaseLoginAdapterImpl adapter;
+	View viewCur;
+	View viewNext;
 }

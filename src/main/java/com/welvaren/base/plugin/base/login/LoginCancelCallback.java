@@ -12,7 +12,7 @@ class LoginCancelCallback implements LoginUiDialogs.LoginDialogCallback {
 
 	@Override
 	public void onCancelLogin() {
-		outer.outer.this$0.onTempLoginFail(TextLocalizer.localize("登錄取消"), "-1");
+		outer.outer.adapter.onTempLoginFail(TextLocalizer.localize("登錄取消"), "-1");
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.welvaren.base.plugin.base.login;
 import com.welvaren.net.SsjjHaiWaiListener;
 
 /**
- * What PasswordChangeOne reads: the listener that gets the password change result (not null).
+ * What PasswordChangeOne, PasswordChangeTwo and PasswordChangeThree read: the listener that gets the password change result (not null).
  */
-class BaseLoginAdapterImpl$22 {
-	SsjjHaiWaiListener val$listener;
+class PasswordChangeHolder {
+	SsjjHaiWaiListener listener;
 }

@@ -11,25 +11,25 @@ import org.json.JSONObject;
  */
 class PasswordChangeTwo implements HttpRequest.HttpResponseCallback<String> {
 	
-	BaseLoginAdapterImpl$23 outer;
+	PasswordChangeHolder outer;
 
 	@Override
 	public void onSuccess(String result) {
-		outer.val$listener.onCallback(0, "password change successful", null);
+		outer.listener.onCallback(0, "password change successful", null);
 	}
 
 	@Override
 	public void onFailed(String resultMsg, JSONObject joPayload) {
 		Ut.logBaseE("BaseLoginAdapterImpl",
 				"password change failed, errMsg = " + resultMsg);
-		outer.val$listener.onCallback(1, resultMsg, null);
+		outer.listener.onCallback(1, resultMsg, null);
 	}
 
 	@Override
 	public void onException(Exception e) {
 		Ut.logBaseE("BaseLoginAdapterImpl",
 				"password change exception, errMsg = " + e.getMessage());
-		outer.val$listener.onCallback(1,
+		outer.listener.onCallback(1,
 				"password change failed:" + e.getMessage(), null);
 	}
 }

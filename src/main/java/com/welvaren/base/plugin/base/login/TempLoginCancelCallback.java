@@ -8,11 +8,11 @@ import com.welvaren.base.plugin.base.login.dialog.LoginUiDialogs;
  */
 class TempLoginCancelCallback implements LoginUiDialogs.LoginDialogCallback {
 	
-	BaseLoginAdapterImpl$17$1 outer;
+	TempLoginTipHolder outer;
 
 	@Override
 	public void onCancelLogin() {
-		outer.this$1.this$0.onTempLoginFail(TextLocalizer.localize("登錄取消"), "-1");
+		outer.tempLogin.adapter.onTempLoginFail(TextLocalizer.localize("登錄取消"), "-1");
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.welvaren.base.plugin.base.login;
 
 /**
- * The adapter, as reached from BaseLoginAdapterImpl$17$1.
+ * The adapter, as reached from TempLoginTipHolder.
  */
-class BaseLoginAdapterImpl$17 {
-	BaseLoginAdapterImpl this$0;
+class TempLoginHolder {
+	BaseLoginAdapterImpl adapter;
 }

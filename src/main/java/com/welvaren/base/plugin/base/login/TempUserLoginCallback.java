@@ -18,7 +18,7 @@ class TempUserLoginCallback implements HttpRequest.HttpResponseCallback<JSONObje
 
 	@Override
 	public void onSuccess(JSONObject result) {
-		listener.adapter.parseLoginResult(2, result, null);
+		listener.adapter.parseLoginResult(BaseLoginAdapterImpl.TYPE_GUEST, result, null);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ class TempUserLoginListener implements AppInfo.OnFinishListener {
 
 	ReportParams params;
 
-	TempUserLoginListener(BaseLoginAdapterImpl paramBaseLoginAdapterImpl, Context context) {
-		this.adapter = paramBaseLoginAdapterImpl;
+	TempUserLoginListener(BaseLoginAdapterImpl adapter, Context context) {
+		this.adapter = adapter;
 		this.context = context;
 	}
 

@@ -13,14 +13,14 @@ import org.json.JSONObject;
  */
 class TwitterLoginCallback implements HttpRequest.HttpResponseCallback<String> {
 	
-	BaseLoginAdapterImpl$11 outer;
+	TwitterLoginHolder outer;
 
 	@Override
 	public void onSuccess(String result) {
 		// An empty result counts as a failure, since there is no URL to load.
 		if (!Ut.isStringEmpty(result)) {
 			Ut.logBaseI("BaseLoginAdapterImpl", "Twitter request Url:" + result);
-			LoginWebDialog twitterDialog = new LoginWebDialog(outer.this$0.mContext, result, outer.this$0.new TwitterLoginWelvarenDialogListenImpl());
+			LoginWebDialog twitterDialog = new LoginWebDialog(outer.adapter.mContext, result, outer.adapter.new TwitterLoginWelvarenDialogListenImpl());
 			twitterDialog.show(TextLocalizer.localize("Twitter登錄"));
 		} else {
 			Ut.logBaseE("BaseLoginAdapterImpl", "twitter login failed");

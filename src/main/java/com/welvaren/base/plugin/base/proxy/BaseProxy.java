@@ -8,11 +8,11 @@ import android.os.Bundle;
  * Base of an activity proxy: a class that ProxyActivity creates by name and to which it forwards
  * its lifecycle and results. The base hooks do nothing; subclasses override the ones they need.
  */
-public class DefaultDismissListener {
+public class BaseProxy {
 
     private final Activity proxyActivity;
 
-    public DefaultDismissListener(Activity activity) {
+    public BaseProxy(Activity activity) {
         this.proxyActivity = activity;
     }
 

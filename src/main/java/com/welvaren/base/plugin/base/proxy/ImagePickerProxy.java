@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 
-public class ImagePickerProxy extends DefaultDismissListener {
+public class ImagePickerProxy extends BaseProxy {
     /**
      * Static, so one pending callback is shared by all instances. It is cleared after one
      * delivery, so it receives at most one value.
@@ -28,7 +28,7 @@ public class ImagePickerProxy extends DefaultDismissListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 
         getProxyActivity().startActivityForResult(Intent.createChooser(i, "Select Image"), 0);

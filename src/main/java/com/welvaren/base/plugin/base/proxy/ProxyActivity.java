@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.welvaren.utils.Ut;
 
 /**
- * Hosts one activity proxy: creates the DefaultDismissListener subclass named in the intent extra
+ * Hosts one activity proxy: creates the BaseProxy subclass named in the intent extra
  * EXTRA_PROXY_CLASS (its constructor takes the Activity) and forwards onCreate, onActivityResult and
  * onDestroy to it. Without a usable proxy class it finishes at once.
  */
@@ -16,10 +16,10 @@ public class ProxyActivity extends Activity {
 
     public static final String EXTRA_PROXY_CLASS = "proxy_class";
 
-    private DefaultDismissListener proxy;
+    private BaseProxy proxy;
 
     /** The intent that starts this activity hosting proxyClass. */
-    public static Intent createIntent(Context context, Class<? extends DefaultDismissListener> proxyClass) {
+    public static Intent createIntent(Context context, Class<? extends BaseProxy> proxyClass) {
         Intent intent = new Intent(context, ProxyActivity.class);
         intent.putExtra(EXTRA_PROXY_CLASS, proxyClass.getName());
         if (!(context instanceof Activity)) {
@@ -34,7 +34,7 @@ public class ProxyActivity extends Activity {
         String className = getIntent().getStringExtra(EXTRA_PROXY_CLASS);
         try {
             Class<?> proxyClass = Class.forName(className);
-            proxy = (DefaultDismissListener) proxyClass.getConstructor(Activity.class).newInstance(this);
+            proxy = (BaseProxy) proxyClass.getConstructor(Activity.class).newInstance(this);
         } catch (Exception e) {
             Ut.logBaseE("ProxyActivity", "cannot create proxy " + className + ": " + e);
             finish();

@@ -1,4 +1,4 @@
-package com.welvaren.base.plugin.base.login.ui.input;
+package com.welvaren.base.plugin.base.login.ui;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -19,17 +19,17 @@ import com.welvaren.base.plugin.base.utils.DensityUtils;
 /**
  * One input row of the member form: a label, the input and a clear button in a horizontal layout.
  * The layout carries the row as its tag, so a view's tag leads back to its row. Every text change
- * goes to the FlagDismissListener first; unless it returns true, the clear button is shown while
+ * goes to the InputChangeListener first; unless it returns true, the clear button is shown while
  * the input has text.
  */
-public class DefaultDismissListener {
+public class LoginInputView {
 	public static int borderColor = 0xFFDADADA;
 	/** Row height in dp. */
 	public static int itemHeight = 45;
 
-	public interface FlagDismissListener {
+	public interface InputChangeListener {
 		/** Returns true when it has handled the change, so the row leaves its clear button alone. */
-		boolean onInputChanged(DefaultDismissListener target, CharSequence s);
+		boolean onInputChanged(LoginInputView target, CharSequence s);
 	}
 
 	public final LinearLayout layout;
@@ -38,9 +38,9 @@ public class DefaultDismissListener {
 	public final ImageView clearButton;
 	/** True while the text is the user's own; false after a saved account filled the form. */
 	public boolean manualInput = true;
-	private FlagDismissListener flagDismissListener;
+	private InputChangeListener inputChangeListener;
 
-	public DefaultDismissListener(Context context, String label) {
+	public LoginInputView(Context context, String label) {
 		layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -90,7 +90,7 @@ public class DefaultDismissListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (flagDismissListener != null && flagDismissListener.onInputChanged(DefaultDismissListener.this, s)) {
+				if (inputChangeListener != null && inputChangeListener.onInputChanged(LoginInputView.this, s)) {
 					return;
 				}
 				clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
@@ -98,7 +98,7 @@ public class DefaultDismissListener {
 		});
 	}
 
-	public void setFlagDismissListener(FlagDismissListener listener) {
-		this.flagDismissListener = listener;
+	public void setInputChangeListener(InputChangeListener listener) {
+		this.inputChangeListener = listener;
 	}
 }

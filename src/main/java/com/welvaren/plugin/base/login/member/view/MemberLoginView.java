@@ -36,8 +36,8 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.data.model.AccountInfo;
 import com.welvaren.base.plugin.base.login.ui.LoginUiConstants;
 import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
-import com.welvaren.base.plugin.base.login.ui.input.ContentLayout;
-import com.welvaren.base.plugin.base.login.ui.input.DefaultDismissListener;
+import com.welvaren.base.plugin.base.login.ui.input.AccountInputLayout;
+import com.welvaren.base.plugin.base.login.ui.LoginInputView;
 import com.welvaren.base.plugin.base.login.ui.input.PasswordInputLayout;
 import com.welvaren.base.plugin.base.login.view.content.form.BaseLoginFormView;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
@@ -58,7 +58,7 @@ public class MemberLoginView extends BaseLoginFormView {
     protected ImageView agreeToggle;
     private CombinedTextView agreementText;
     protected RelativeLayout accountDropdown;
-    public ContentLayout accountField;   // 账号输入框容器
+    public AccountInputLayout accountField;   // 账号输入框容器
     public PasswordInputLayout passwordField; // 密码输入框容器
     protected ImageView facebookButton;
     protected ImageView googleButton;
@@ -174,15 +174,15 @@ public class MemberLoginView extends BaseLoginFormView {
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] {0x00000000, 0x00000000});
         subContentDrawable.setCornerRadius(DensityUtils.dip2px(context,3.0f));
-        subContentDrawable.setStroke(DensityUtils.dip2px(context,1.0f), DefaultDismissListener.borderColor);
+        subContentDrawable.setStroke(DensityUtils.dip2px(context,1.0f), LoginInputView.borderColor);
         contentLayout.addView(subContentLayout);
 
         // 账号输入框
-        accountField = new ContentLayout(context);
+        accountField = new AccountInputLayout(context);
         accountField.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context,16));
         accountField.inputView.setHint(TextLocalizer.localize("請輸入手遊會員帳號"));
         accountField.dropdownArrow.setOnClickListener(dropdownToggleListener);
-        accountField.setFlagDismissListener(fieldClearListener);
+        accountField.setInputChangeListener(fieldClearListener);
         subContentLayout.addView(accountField.layout);
         // 分割线
         divider = new View(context);
@@ -190,7 +190,7 @@ public class MemberLoginView extends BaseLoginFormView {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dip2px(context,1)
         ));
-        divider.setBackgroundColor(DefaultDismissListener.borderColor);
+        divider.setBackgroundColor(LoginInputView.borderColor);
         ImageView bottomImg = new ImageView(context);
         bottomImg.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -203,7 +203,7 @@ public class MemberLoginView extends BaseLoginFormView {
         passwordField.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context,16));
         passwordField.inputView.setHint(TextLocalizer.localize("請輸入登入密碼"));
         passwordField.inputView.setOnEditorActionListener(editorActionListener);
-        passwordField.setFlagDismissListener(fieldClearListener);
+        passwordField.setInputChangeListener(fieldClearListener);
         subContentLayout.addView(passwordField.layout);
 
         // 初始化底部布局
@@ -233,14 +233,14 @@ public class MemberLoginView extends BaseLoginFormView {
         loginBtn.setTextColor(Color.WHITE);
         loginBtn.setText(TextLocalizer.localize("登錄"));
         loginBtn.setPadding(0, 0, 0, 0);
-        GradientDrawable normalDrawable0 = new GradientDrawable(
+        GradientDrawable normalDrawable = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] { ThemeColors.primaryColor(), ThemeColors.primaryColor() });
-        GradientDrawable pressedDrawable0 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] { ThemeColors.pressedColor(), ThemeColors.pressedColor() });
-        normalDrawable0.setCornerRadius(DensityUtils.dip2px(context,3f));
-        pressedDrawable0.setCornerRadius(DensityUtils.dip2px(context,3f));
-        loginBtn.setBackgroundDrawable(DrawableLoader.createSelector(normalDrawable0, pressedDrawable0));
+        normalDrawable.setCornerRadius(DensityUtils.dip2px(context,3f));
+        pressedDrawable.setCornerRadius(DensityUtils.dip2px(context,3f));
+        loginBtn.setBackgroundDrawable(DrawableLoader.createSelector(normalDrawable, pressedDrawable));
         this.loginButton = loginBtn;
         this.loginButton.setOnClickListener(clickListener);
         buttonLayout.addView(this.loginButton);
@@ -316,12 +316,12 @@ public class MemberLoginView extends BaseLoginFormView {
         // 第三方登入按鈕
         // facebook登入
         ImageView facebookBtn = new ImageView(context);
-        LinearLayout.LayoutParams buttonSize = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonSizeFacebook = new LinearLayout.LayoutParams(
                 DensityUtils.dip2px(context,40),
                 DensityUtils.dip2px(context,40));
-        buttonSize.topMargin = DensityUtils.dip2px(context, 10);
-        buttonSize.leftMargin = DensityUtils.dip2px(context, 10);
-        facebookBtn.setLayoutParams(buttonSize);
+        buttonSizeFacebook.topMargin = DensityUtils.dip2px(context, 10);
+        buttonSizeFacebook.leftMargin = DensityUtils.dip2px(context, 10);
+        facebookBtn.setLayoutParams(buttonSizeFacebook);
         facebookBtn.setBackgroundDrawable(DrawableLoader.getDrawable("facebook.png"));
         this.facebookButton = facebookBtn;
         // The third-party buttons start hidden. showLoginForm shows each one only when its channel
@@ -341,35 +341,35 @@ public class MemberLoginView extends BaseLoginFormView {
         this.vkButton.setOnClickListener(clickListener);
         // google登入
         ImageView googleBtn = new ImageView(context);
-        LinearLayout.LayoutParams buttonSize1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonSizeGoogle = new LinearLayout.LayoutParams(
                 DensityUtils.dip2px(context,160),
                 DensityUtils.dip2px(context,40));
-        buttonSize1.leftMargin = DensityUtils.dip2px(context, 10);
-        buttonSize1.topMargin = DensityUtils.dip2px(context, 10);
+        buttonSizeGoogle.leftMargin = DensityUtils.dip2px(context, 10);
+        buttonSizeGoogle.topMargin = DensityUtils.dip2px(context, 10);
         // On the huawei channel the Google button becomes a 40 dp round icon, the same size as the
         // others. Otherwise it is a 160 dp wide button.
         if (ChannelManager.getInstance().isSupported("huawei")) {
-            buttonSize1 = new LinearLayout.LayoutParams(
+            buttonSizeGoogle = new LinearLayout.LayoutParams(
                     DensityUtils.dip2px(context,40),
                     DensityUtils.dip2px(context,40));
-            buttonSize1.leftMargin = DensityUtils.dip2px(context, 10);
-            buttonSize1.topMargin = DensityUtils.dip2px(context, 10);
+            buttonSizeGoogle.leftMargin = DensityUtils.dip2px(context, 10);
+            buttonSizeGoogle.topMargin = DensityUtils.dip2px(context, 10);
             googleBtn.setBackground(DrawableLoader.getDrawable("google_circle.png"));
         }else {
             googleBtn.setBackground(DrawableLoader.getDrawable("google.png"));
         }
-        googleBtn.setLayoutParams(buttonSize1);
+        googleBtn.setLayoutParams(buttonSizeGoogle);
         this.googleButton = googleBtn;
         this.googleButton.setVisibility(View.GONE);
         this.googleButton.setOnClickListener(clickListener);
         // 一健登入
         ImageView tryBtn = new ImageView(context);
-        LinearLayout.LayoutParams buttonSize3 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonSizeTry = new LinearLayout.LayoutParams(
                 DensityUtils.dip2px(context,40),
                 DensityUtils.dip2px(context,40));
-        buttonSize3.topMargin = DensityUtils.dip2px(context, 10);
-        buttonSize3.leftMargin = DensityUtils.dip2px(context, 10);
-        tryBtn.setLayoutParams(buttonSize3);
+        buttonSizeTry.topMargin = DensityUtils.dip2px(context, 10);
+        buttonSizeTry.leftMargin = DensityUtils.dip2px(context, 10);
+        tryBtn.setLayoutParams(buttonSizeTry);
         // The language selects a localized quick-login image, and unlisted languages use the
         // default image. The code "id" maps to the file with the "in" suffix.
         String currentLanguage = BasePlugin2.getCurrentLanguage();
@@ -415,15 +415,15 @@ public class MemberLoginView extends BaseLoginFormView {
         this.tryButton.setOnClickListener(clickListener);
 
         // APPLE登入
-        ImageView AppleBtn = new ImageView(context);
+        ImageView appleBtn = new ImageView(context);
         LinearLayout.LayoutParams buttonSizeApple = new LinearLayout.LayoutParams(
                 DensityUtils.dip2px(context,40),
                 DensityUtils.dip2px(context,40));
         // Apple gets no left margin because it is always added first in its row.
         buttonSizeApple.topMargin = DensityUtils.dip2px(context, 10);
-        AppleBtn.setLayoutParams(buttonSizeApple);
-        AppleBtn.setBackgroundDrawable(DrawableLoader.getDrawable("apple_logo.png"));
-        this.appleButton = AppleBtn;
+        appleBtn.setLayoutParams(buttonSizeApple);
+        appleBtn.setBackgroundDrawable(DrawableLoader.getDrawable("apple_logo.png"));
+        this.appleButton = appleBtn;
         this.appleButton.setVisibility(View.GONE);
         this.appleButton.setOnClickListener(clickListener);
 
@@ -441,12 +441,12 @@ public class MemberLoginView extends BaseLoginFormView {
         this.huaweiButton.setOnClickListener(clickListener);
 
         ImageView registerBtn = new ImageView(context);
-        LinearLayout.LayoutParams buttonSize4 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonSizeRegister = new LinearLayout.LayoutParams(
                 DensityUtils.dip2px(context,40),
                 DensityUtils.dip2px(context,40));
-        buttonSize4.topMargin = DensityUtils.dip2px(context, 10);
-        buttonSize4.leftMargin = DensityUtils.dip2px(context, 10);
-        registerBtn.setLayoutParams(buttonSize4);
+        buttonSizeRegister.topMargin = DensityUtils.dip2px(context, 10);
+        buttonSizeRegister.leftMargin = DensityUtils.dip2px(context, 10);
+        registerBtn.setLayoutParams(buttonSizeRegister);
         registerBtn.setBackground(DrawableLoader.getDrawable("try_register_logo.png"));
         this.registerButton = registerBtn;
         // The icon register button is shown only in examine mode. Outside it, registration goes
@@ -484,7 +484,7 @@ public class MemberLoginView extends BaseLoginFormView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The dropdown's top is one field height minus 5 dp, plus the content's top margin. If
         // itemHeight were 45, that gives 40 dp + 50 dp = 90 dp from the top of rootLayout.
-        frameParams.topMargin = DensityUtils.dip2px(context,DefaultDismissListener.itemHeight-5) + ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).topMargin;
+        frameParams.topMargin = DensityUtils.dip2px(context,LoginInputView.itemHeight-5) + ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).topMargin;
         // The height is fixed at 138 dp, and the list scrolls inside it when there are more
         // accounts.
         frameParams.height = dpToPx(138);
@@ -494,7 +494,7 @@ public class MemberLoginView extends BaseLoginFormView {
         GradientDrawable frameDrawable = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] { Color.WHITE, Color.WHITE });
-        frameDrawable.setStroke(DensityUtils.dip2px(context,1.0f), DefaultDismissListener.borderColor);
+        frameDrawable.setStroke(DensityUtils.dip2px(context,1.0f), LoginInputView.borderColor);
         dropdownFrame.setBackgroundDrawable(frameDrawable);
         int padding = dpToPx(dropdownMargin);
         dropdownFrame.setPadding(padding, padding, padding, padding);
@@ -527,7 +527,7 @@ public class MemberLoginView extends BaseLoginFormView {
         listView.setAdapter(this.accountAdapter);
         listView.setDivider(new ColorDrawable(0xFFDADADA));
         listView.setDividerHeight(DensityUtils.dip2px(context,1));
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setFadingEdgeLength(0);
         listView.setScrollingCacheEnabled(false);
         listView.setFooterDividersEnabled(false);
@@ -559,7 +559,7 @@ public class MemberLoginView extends BaseLoginFormView {
             }
             if (v == MemberLoginView.this.agreeToggle) {
                 MemberLoginView.this.setAgreed(!MemberLoginView.this.agreed);
-            } else if (!(v == MemberLoginView.this.dropdownToggleListener || MemberLoginView.this.accountDropdown == null || MemberLoginView.this.accountDropdown.getVisibility() != View.VISIBLE)) {
+            } else if (MemberLoginView.this.accountDropdown != null && MemberLoginView.this.accountDropdown.getVisibility() == View.VISIBLE) {
                 MemberLoginView.this.hideAccountDropdown();
             } else if (v == MemberLoginView.this.memberLoginTab) {
                 MemberLoginView.this.showLoginPage();
@@ -623,8 +623,8 @@ public class MemberLoginView extends BaseLoginFormView {
             return true;
         }
     };
-    private DefaultDismissListener.FlagDismissListener fieldClearListener = new DefaultDismissListener.FlagDismissListener() {
-        public boolean onInputChanged(DefaultDismissListener target, CharSequence s) {
+    private LoginInputView.InputChangeListener fieldClearListener = new LoginInputView.InputChangeListener() {
+        public boolean onInputChanged(LoginInputView target, CharSequence s) {
             // Once both fields are in manual input, this listener does nothing and returns false.
             if (MemberLoginView.this.accountField.manualInput && MemberLoginView.this.passwordField.manualInput) {
                 return false;
@@ -642,10 +642,7 @@ public class MemberLoginView extends BaseLoginFormView {
             MemberLoginView.this.passwordField.manualInput = true;
             MemberLoginView.this.passwordField.inputView.setText("");
             MemberLoginView.this.passwordField.clearButton.setVisibility(View.GONE);
-            if (target != MemberLoginView.this.passwordField) {
-                return false;
-            }
-            return true;
+            return target == MemberLoginView.this.passwordField;
         }
     };
 
@@ -691,17 +688,16 @@ public class MemberLoginView extends BaseLoginFormView {
             final AccountItemHolder holder = (AccountItemHolder) v.getTag();
             AlertDialog.Builder builder = new AlertDialog.Builder(MemberLoginView.this.getActivityContext());
             // The message is the localized prefix, then the user name, then "?".
-            builder.setMessage(new StringBuilder(String.valueOf(TextLocalizer.localize("確定刪除用戶"))).append(holder.account.userName).append("?").toString());
+            builder.setMessage(TextLocalizer.localize("確定刪除用戶") + holder.account.userName + "?");
             builder.setPositiveButton(TextLocalizer.localize("確定"), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int i) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     if (MemberLoginView.this.loginListener != null) {
                         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
                         params.addObj("deleteUser", holder.account);
                         MemberLoginView.this.loginListener.onClick(LoginActions.memberPage(), LoginActions.deleteUser(), false, params);
                         // The account field is cleared only when it holds the deleted user's name.
-                        // Prefixing "" turns the comparison into a plain string compare.
-                        if (("" + MemberLoginView.this.accountField.inputView.getText().toString()).equals(holder.account.userName)) {
+                        if (MemberLoginView.this.accountField.inputView.getText().toString().equals(holder.account.userName)) {
                             MemberLoginView.this.accountField.inputView.setText("");
                         }
                     }
@@ -714,8 +710,8 @@ public class MemberLoginView extends BaseLoginFormView {
                 }
             });
             builder.setNegativeButton(TextLocalizer.localize("取消"), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             builder.show();
@@ -887,9 +883,6 @@ public class MemberLoginView extends BaseLoginFormView {
 
     // 账号列表适配器
     private class AccountListAdapter extends BaseAdapter {
-        private AccountListAdapter() {
-        }
-
         public int getCount() {
             // When the saved list is null, the list still reports 8 rows. getView gives those rows
             // no account, and tapping one calls fillAccount(null).
@@ -899,35 +892,34 @@ public class MemberLoginView extends BaseLoginFormView {
         public Object getItem(int position) {
             // Items are identified by position only. Rows get their data from savedAccounts in
             // getView, not from getItem.
-            return Integer.valueOf(position);
+            return position;
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
             AccountItemHolder holder;
-            View convertView2;
+            View itemView;
             if (convertView == null) {
                 holder = new AccountItemHolder(accountList.getContext());
-                convertView2 = holder.itemLayout;
-                convertView2.setTag(holder);
+                itemView = holder.itemLayout;
+                itemView.setTag(holder);
             } else {
-                convertView2 = convertView;
+                itemView = convertView;
                 holder = (AccountItemHolder) convertView.getTag();
             }
             // Reset on every bind so a recycled row never keeps the previous row's account. The
             // name text is not reset, so an unbound row shows whatever it held before, or
             // "UserName" when new.
             holder.account = null;
-            if (savedAccounts == null || position >= savedAccounts.size()) {
-            } else {
-                AccountInfo account = (AccountInfo) savedAccounts.get(position);
+            if (savedAccounts != null && position < savedAccounts.size()) {
+                AccountInfo account = savedAccounts.get(position);
                 holder.nameView.setText(account.userName);
                 holder.account = account;
             }
-            return convertView2;
+            return itemView;
         }
     }
 
@@ -982,8 +974,8 @@ public class MemberLoginView extends BaseLoginFormView {
 
         AccountItemHolder(Context context) {
             itemLayout = new FrameLayout(context);
-            itemLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context,DefaultDismissListener.itemHeight)));
-            itemLayout.setBackgroundDrawable(DrawableLoader.createSelector(new ColorDrawable(0), new ColorDrawable(-1118482)));
+            itemLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context,LoginInputView.itemHeight)));
+            itemLayout.setBackgroundDrawable(DrawableLoader.createSelector(new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0xFFEEEEEE)));
             TextView tv = new TextView(context);
             FrameLayout.LayoutParams textLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textLP.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;

@@ -7,18 +7,19 @@ import android.widget.LinearLayout;
 
 import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
 import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
+import com.welvaren.base.plugin.base.login.ui.LoginInputView;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 
 /**
  * The account row: the input row plus the arrow that opens the saved-account dropdown. The form
  * swaps the arrow between the down and up images as the dropdown closes and opens.
  */
-public class ContentLayout extends DefaultDismissListener {
+public class AccountInputLayout extends LoginInputView {
 	public final ImageView dropdownArrow;
 	public final Drawable arrowDownDrawable;
 	public final Drawable arrowUpDrawable;
 
-	public ContentLayout(Context context) {
+	public AccountInputLayout(Context context) {
 		super(context, TextLocalizer.localize("帳號"));
 		arrowDownDrawable = DrawableLoader.getDrawable("btn_down.png");
 		arrowUpDrawable = DrawableLoader.getDrawable("btn_up.png");

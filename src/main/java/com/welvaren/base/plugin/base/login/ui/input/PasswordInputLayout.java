@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
 import com.welvaren.base.plugin.base.init.resource.TextLocalizer;
+import com.welvaren.base.plugin.base.login.ui.LoginInputView;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.DrawableUtil;
 
@@ -17,7 +18,7 @@ import com.welvaren.base.plugin.base.utils.DrawableUtil;
  * The password row: the input row plus a toggle that shows the password as plain text while
  * checked and masks it while unchecked.
  */
-public class PasswordInputLayout extends DefaultDismissListener {
+public class PasswordInputLayout extends LoginInputView {
 	public final CheckBox showPasswordToggle;
 
 	public PasswordInputLayout(Context context) {

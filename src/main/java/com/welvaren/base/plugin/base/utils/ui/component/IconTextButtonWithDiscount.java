@@ -84,7 +84,7 @@ public class IconTextButtonWithDiscount extends RelativeLayout {
 	private void initView(Context context) {
 		//初始化按钮
 		button = new GradientButton(context);
-		button.setButtonTextSize(0, DensityUtils.dip2px(context, 12));
+		button.setButtonTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 12));
 		button.setButtonTextColor(Color.parseColor("#FFFFFF"));
 		button.setIconWidth(0);
 		button.setIconHeight(0);
