@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (J1) and device info (J2). Also the README's start command: it prints what the login
+ * The start and the device info. Also the README's start command: it prints what the login
  * screen shows and saves target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class MainActivityTest {
 	@Test
 	public void startShowsMemberLoginAndLogsDeviceInfo() throws Exception {
 		Config.deviceInfo = new String[7];
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		NetConfig.sBaseUrl = server.baseUrl();
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -86,7 +86,7 @@ public class MainActivityTest {
 		assertTrue(Config.deviceInfo[4].matches("\\d+\\*\\d+"));
 		assertEquals("未知", Config.deviceInfo[5]);
 		assertEquals("wifi", Config.deviceInfo[6]);
-		// The APK hashes (J18) are computed off the main thread at the start.
+		// The APK hashes are computed off the main thread at the start.
 		LoginKit.await("apk md5", () -> FNSmartUpdateMgr.getInstance().getRawApkMd5() != null);
 	}
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J11: cancelUser from a logged-in game, its two views and the server's answers. */
+/** cancelUser from a logged-in game, its two views and the server's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancelTest extends LoginKit {
 	@After

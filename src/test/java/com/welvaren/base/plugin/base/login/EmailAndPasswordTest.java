@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J12 (uploadEmail, sendEmailVerify) and J13 (password change) for a logged-in member. */
+/** uploadEmail, sendEmailVerify and the password change for a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAndPasswordTest extends LoginKit {
 	/** Whether SdkManager logged the upload for the current uid. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the web page dialog, its result redirect, and the image pick through the proxy activity. */
+/** The web page dialog, its result redirect, and the image pick through the proxy activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWebDialogTest {
     private StubServer server;

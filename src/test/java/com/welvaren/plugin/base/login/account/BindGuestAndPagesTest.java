@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10 binding the guest account, J14 agreement and privacy pages, and the welcome back panel. */
+/** Binding the guest account, agreement and privacy pages, and the welcome back panel. */
 @RunWith(RobolectricTestRunner.class)
 public class BindGuestAndPagesTest extends LoginKit {
 	@Before

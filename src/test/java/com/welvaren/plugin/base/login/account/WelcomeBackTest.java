@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7 welcome back and J8 third-party web login and binding, from MainActivity against the stand-in server. */
+/** Welcome back, and third-party web login and binding, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeBackTest extends LoginKit {
 	@Before

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J3 member login, J4 register, J5 guest login, J6 saved accounts and J9 switchUser/logout, from MainActivity. */
+/** Member login, register, guest login, saved accounts and switchUser/logout, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLoginTest extends LoginKit {
 	@After
@@ -102,7 +102,7 @@ public class MemberLoginTest extends LoginKit {
 		assertEquals(param(r, "uid"), ADAPTER.getUserInfo().uid);
 		assertEquals(param(r, "token"), ADAPTER.getUserInfo().token);
 		assertEquals(Arrays.asList("ann@mail.com"), savedNames());
-		// The login starts the plug-in update with the user's "common" query (J15).
+		// The login starts the plug-in update with the user's "common" query.
 		await("plug-in list", () -> !server.received("/api/plugin/config").isEmpty());
 		assertEquals(param(r, "uid"), server.received("/api/plugin/config").get(0).get("uid"));
 	}
@@ -294,7 +294,7 @@ public class MemberLoginTest extends LoginKit {
 	@Test
 	public void switchUserShowsMemberLoginAndLogoutClearsUser() throws Exception {
 		start();
-		device("dev-j9");
+		device("dev-switch");
 		((View) field(member(), "tryButton")).performClick();
 		game.next();
 		ADAPTER.switchUser(activity, game);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J23: the controls draw and react as their comments say. */
+/** The login UI controls draw and react as documented. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private Activity activity;
